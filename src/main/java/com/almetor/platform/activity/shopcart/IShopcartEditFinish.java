@@ -1,0 +1,11 @@
+package com.almetor.platform.activity.shopcart;
+
+/**
+ * Callback carrying one flag, isFinished, when cart editing ends.
+ */
+public interface IShopcartEditFinish {
+
+	void onFinished(boolean isFinished);
+	
+	
+}

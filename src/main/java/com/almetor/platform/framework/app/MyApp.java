@@ -1,0 +1,4 @@
+package com.almetor.platform.framework.app;
+
+public class MyApp{
+}

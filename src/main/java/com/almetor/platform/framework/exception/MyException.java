@@ -1,0 +1,5 @@
+package com.almetor.platform.framework.exception;
+
+public class MyException {
+
+}

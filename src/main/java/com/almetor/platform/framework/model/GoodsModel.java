@@ -1,0 +1,8 @@
+package com.almetor.platform.framework.model;
+
+public class GoodsModel extends AbstractListModel {
+
+    @Override
+	public void fetchListData(Object... objects) {
+	}
+}

@@ -1,0 +1,5 @@
+package com.almetor.platform.framework.push;
+
+public class MyPush
+{
+}

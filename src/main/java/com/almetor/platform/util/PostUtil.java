@@ -1,0 +1,7 @@
+package com.almetor.platform.util;
+
+/**
+ * Declares no members or methods.
+ */
+public class PostUtil {
+}

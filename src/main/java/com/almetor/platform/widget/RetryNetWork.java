@@ -1,0 +1,9 @@
+package com.almetor.platform.widget;
+
+/**
+ * 类描述:点击重试
+ * 
+ */
+public interface RetryNetWork {
+	public void retry();
+}

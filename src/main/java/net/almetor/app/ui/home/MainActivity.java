@@ -1,0 +1,4 @@
+package net.almetor.app.ui.home;
+
+public class MainActivity {
+}
