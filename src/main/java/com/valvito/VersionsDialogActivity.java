@@ -1,6 +1,7 @@
 package com.valvito;
 
 import android.app.Activity;
+import com.almetor.platform.R;
 import android.os.Bundle;
 import android.view.View;
 

@@ -24,17 +24,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.im.entity.MessageUserInfo;
-import com.almetor.farm.R;
+import com.almetor.platform.R;
 import com.almetor.platform.activity.image.ImageOneActivity;
 import com.almetor.platform.model.LoginModel;
 import com.almetor.platform.util.T;
 import com.almetor.platform.widget.component.DateUtil;
 import com.almetor.platform.widget.image.LoadImageUtil;
-import com.lidroid.xutils.HttpUtils_2;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.master.mtutils.HttpUtils_2;
+import com.master.mtutils.exception.HttpException;
+import com.master.mtutils.http.HttpHandler;
+import com.master.mtutils.http.ResponseInfo;
+import com.master.mtutils.http.callback.RequestCallBack;
 
 import java.io.File;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.im.entity.MessageUserInfo;
-import com.almetor.farm.R;
+import com.almetor.platform.R;
 import com.almetor.platform.widget.BadgeView;
 import com.almetor.platform.widget.component.DateUtil;
 import com.almetor.platform.widget.image.LoadImageUtil;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.android.pushservice.PushManager;
 import com.im.IMConfig;
 import com.im.manager.MessageManager;
-import com.almetor.farm.R;
+import com.almetor.platform.R;
 import com.almetor.platform.activity.version.VersionActivityManager;
 
 /**

@@ -18,7 +18,7 @@ import com.im.handler.MessageSendDispatch;
 import com.im.manager.MessageManager;
 import com.im.onlisten.InGetListLinsten;
 import com.im.onlisten.IncomingLinsten;
-import com.almetor.farm.R;
+import com.almetor.platform.R;
 import com.almetor.platform.activity.common.TitleView;
 import com.almetor.platform.activity.version.VersionActivityManager;
 

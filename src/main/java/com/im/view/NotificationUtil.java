@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.im.ui.ChatActivity;
-import com.almetor.farm.R;
+import com.almetor.platform.R;
 
 public class NotificationUtil {
 	private static NotificationUtil instance;

@@ -9,7 +9,7 @@ import com.almetor.platform.R;
 import com.almetor.platform.entity.PostageBean;
 import com.almetor.platform.framework.model.AbstractModel;
 import com.almetor.platform.util.S;
-import com.almetor.platform.util.ToastUtil;
+import com.almetor.platform.util.T;
 import com.master.mtutils.HttpUtils_2;
 import com.master.mtutils.exception.HttpException;
 import com.master.mtutils.http.RequestParams;
@@ -109,7 +109,7 @@ public class PostageModel extends AbstractModel {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtil.showToast(context,
+				T.s(context,
 						context.getResources().getString(R.string.conn_error));
 				OnMessageResponse(false);
 			}
@@ -169,7 +169,7 @@ public class PostageModel extends AbstractModel {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtil.showToast(context,
+				T.s(context,
 						context.getResources().getString(R.string.conn_error));
 			}
 		});

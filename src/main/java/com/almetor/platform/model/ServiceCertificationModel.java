@@ -14,13 +14,13 @@ import com.almetor.platform.framework.utils.Md5Util;
 import com.almetor.platform.json.ParseResult;
 import com.almetor.platform.model.base.IGetBaseRequest;
 import com.almetor.platform.model.base.IRequestBasetListener;
-import com.almetor.platform.util.ToastUtil;
-import com.lidroid.xutils.HttpUtils_2;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
+import com.almetor.platform.util.T;
+import com.master.mtutils.HttpUtils_2;
+import com.master.mtutils.exception.HttpException;
+import com.master.mtutils.http.RequestParams;
+import com.master.mtutils.http.ResponseInfo;
+import com.master.mtutils.http.callback.RequestCallBack;
+import com.master.mtutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -300,7 +300,7 @@ public class ServiceCertificationModel extends AbstractModel {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("onFailure", "HttpException error..." + msg);
-                ToastUtil.showToast(context, context.getResources().getString(
+                T.s(context, context.getResources().getString(
                         R.string.conn_error));
                 OnMessageResponse("conn_error");
             }

@@ -15,7 +15,7 @@ import com.master.mtutils.ViewUtil;
 import com.master.mtutils.view.annotation.ViewInject;
 
 public class MasterTitleView extends RelativeLayout {
-    private int titleTextColor = 0xFFFFFF;
+    private int titleTextColor = 0xFFFFFFFF;
 
     @ViewInject(R.id.m_title_left_btn)
     private ImageView leftBtn;

@@ -45,6 +45,11 @@ public class CityLeftHcChooseAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void refresh(int leftCityBeanISpitchonnew){
+		this.leftCityISpitchon=leftCityBeanISpitchonnew;
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return leftCityData == null ? 0 : leftCityData.size();

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almetor.platform.R;
-import com.almetor.platform.activity.adapter.City2MyAdapter;
+import com.almetor.platform.activity.adapter.CityLeftHcChooseAdapter;
 import com.almetor.platform.activity.adapter.CityNearbyMyAdapter;
 import com.almetor.platform.activity.adapter.TradeLeftMyAdapter;
 import com.almetor.platform.activity.adapter.TradeRightMyAdapter;
@@ -52,7 +52,7 @@ public class HcChooseView implements View.OnClickListener {
 	private GridView listview_right2, gridview_cityFujin, gridview_cityall;
 	private int showtype;
 	private CityNearbyMyAdapter cityNearbyMyAdapter;
-	private City2MyAdapter city2MyAdapter;
+	private CityLeftHcChooseAdapter city2MyAdapter;
 	private TradeLeftMyAdapter tradeLeftHcChooseAdapter;
 	private TradeRightMyAdapter tradeHcChooseAdapter;
 	private String letTradeString;
@@ -113,7 +113,7 @@ public class HcChooseView implements View.OnClickListener {
 		cityNearbyMyAdapter = new CityNearbyMyAdapter(context);
 		gridview_cityFujin.setAdapter(cityNearbyMyAdapter);
 		gridview_cityall = (GridView) view.findViewById(R.id.gridview_cityall);
-		city2MyAdapter = new City2MyAdapter(context);
+		city2MyAdapter = new CityLeftHcChooseAdapter(context);
 		gridview_cityall.setAdapter(city2MyAdapter);
 		gridview_cityFujin.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

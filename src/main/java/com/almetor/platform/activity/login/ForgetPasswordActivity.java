@@ -22,7 +22,6 @@ import com.almetor.platform.framework.utils.BitmapHelp;
 import com.almetor.platform.model.ForGetPasswordModel;
 import com.almetor.platform.util.S;
 import com.almetor.platform.util.T;
-import com.almetor.platform.util.ToastUtil;
 import com.almetor.platform.widget.MasterTitleView;
 import com.master.mtutils.BitmapUtils;
 import com.master.mtutils.activity.annotation.ActivityFeature;
@@ -86,9 +85,9 @@ public class ForgetPasswordActivity extends MBaseActivity implements RequestList
 		ForGetPasswordModel model = new ForGetPasswordModel();
 
 		if (TextUtils.isEmpty(itelNum)) {
-			ToastUtil.showToast(this, "itel号码不能为空！");
+			T.s(this, "itel号码不能为空！");
 		} else if(TextUtils.isEmpty(verificationcode)){
-			ToastUtil.showToast(this, "验证码不能为空！");
+			T.s(this, "验证码不能为空！");
 		}else{
 			JSONObject jo = new JSONObject();
 			try {

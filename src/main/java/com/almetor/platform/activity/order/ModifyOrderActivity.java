@@ -21,7 +21,7 @@ import com.almetor.platform.entity.OrderMerchandiseInfo;
 import com.almetor.platform.framework.model.IBusinessResponseListener;
 import com.almetor.platform.framework.utils.BitmapHelp;
 import com.almetor.platform.model.OrderModel;
-import com.almetor.platform.util.ToastHelper;
+import com.almetor.platform.util.T;
 import com.master.mtutils.BitmapUtils;
 import com.master.mtutils.activity.annotation.ActivityFeature;
 import com.master.mtutils.bitmap.BitmapCommonUtils;
@@ -67,11 +67,11 @@ public class ModifyOrderActivity extends MBaseActivity {
         @Override
         public void onBusinessResponse(String result) {
             if ("success".equals(result)) {
-                ToastHelper.showShortToast(context, "修改成功");
+                T.s(context, "修改成功");
                 setResult(200);
                 animFinish();
             } else {
-                ToastHelper.showShortToast(context, "修改失败");
+                T.s(context, "修改失败");
             }
         }
     };

@@ -435,7 +435,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 							}
 							menuWindow.setFirstText("线上交易  (运费 ￥" + shipFee + ")");
 							menuWindow.setSecondText("线下交易");
-							menuWindow.showAtLocation(findViewById(R.id.order_bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+							menuWindow.showAtLocation((View) findViewById(R.id.order_bottom_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
 						} else {
 							T.s(context, "请先选择收货地址");

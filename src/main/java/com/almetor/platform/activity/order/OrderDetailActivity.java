@@ -20,7 +20,7 @@ import com.almetor.platform.entity.OrderMerchandiseInfo;
 import com.almetor.platform.framework.model.IBusinessResponseListener;
 import com.almetor.platform.framework.utils.BitmapHelp;
 import com.almetor.platform.model.OrderModel;
-import com.almetor.platform.util.ToastHelper;
+import com.almetor.platform.util.T;
 import com.almetor.platform.widget.JumpItelPhoneUtil;
 import com.master.mtutils.BitmapUtils;
 import com.master.mtutils.activity.annotation.ActivityFeature;
@@ -231,7 +231,7 @@ public class OrderDetailActivity extends MBaseActivity implements IBusinessRespo
         if (result != null) {
             setData(result);
         } else {
-            ToastHelper.showShortToast(context, "获取信息失败");
+            T.s(context, "获取信息失败");
         }
     }
 }

@@ -283,7 +283,7 @@ public class BuyChoicePopupWindow implements OnClickListener, IRequestBasetListe
 		if(type == 0){
 			initView(popView);  //显示已经拉单的界面
 			
-			pop.showAtLocation(activity.findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) activity.findViewById(R.id.lin), Gravity.BOTTOM, 0, 0);
 			
 		}else{
 			

@@ -363,7 +363,7 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
             }
         });
 
-        mPopupWindow.showAtLocation(findViewById(R.id.shop_index_ContactStores_layout),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.shop_index_ContactStores_layout),
                 Gravity.BOTTOM | Gravity.RIGHT, 20, 130);
     }
 

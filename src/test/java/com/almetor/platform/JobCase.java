@@ -1,0 +1,105 @@
+package com.almetor.platform;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almetor.platform.framework.utils.Md5Util;
+import com.almetor.stub.Backend;
+import com.google.gson.JsonObject;
+
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the replacement backend, and a user's taps, typing and waiting. */
+@RunWith(AppTestRunner.class)
+public abstract class JobCase {
+
+	protected static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = Backend.start();
+	}
+
+	/** Runs the main looper, its clock going on, until the condition holds (requests finish on other threads). */
+	protected static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) Assert.fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <A extends Activity> A start(Class<A> screen, Intent intent) {
+		if (intent == null) intent = new Intent();
+		intent.setClass(RuntimeEnvironment.getApplication(), screen);
+		A a = Robolectric.buildActivity(screen, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return a;
+	}
+
+	/** The screen that the given one starts next (waiting for it), itself started. */
+	@SuppressWarnings("unchecked")
+	protected static <A extends Activity> A follow(Activity from, Class<A> screen) {
+		Intent next = nextStarted(from);
+		Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+		return start(screen, next);
+	}
+
+	protected static Intent nextStarted(Activity from) {
+		waitFor("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		Assert.assertNotNull("no view " + id + " in " + a.getClass().getSimpleName(), v);
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** An account on the backend, as registering leaves it (password kept as the MD5 the app sends). */
+	protected static JsonObject account(String itel, String password) {
+		JsonObject u = new JsonObject();
+		u.addProperty("userId", backend.store.nextId());
+		u.addProperty("itel", itel);
+		u.addProperty("nick_name", itel);
+		u.addProperty("phone", "13900000000");
+		u.addProperty("user_type", 1);
+		u.addProperty("password", Md5Util.MD5(password));
+		synchronized (backend.store) {
+			backend.store.users.put(itel, u);
+		}
+		return u;
+	}
+}

@@ -1,0 +1,258 @@
+package com.almetor.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/** Accounts and the app's frame: login, session, register, password recovery, version, trade dictionary, agreements, uploads. */
+public class AccountApi {
+
+	private final Backend b;
+	private final Store s;
+	/** Registrations waiting for their phone code, by itel. */
+	private final Map<String, JsonObject> pending = new LinkedHashMap<>();
+	/** Picture-code tokens to the code they show. */
+	private final Map<String, String> tokens = new LinkedHashMap<>();
+	/** itel numbers whose owner proved who they are (phone, mail or questions) and may set a new password. */
+	private final Map<String, Boolean> verified = new LinkedHashMap<>();
+	/** Version the server offers (null: the app is the latest); the file served for it. */
+	public volatile String latestVersion = System.getProperty("stub.latestVersion");
+	public volatile byte[] latestApk = new byte[] { 'P', 'K', 3, 4 };
+	/** The trade dictionary: TradeBean rows. */
+	public final JsonArray trades = new JsonArray();
+	/** The agreements the server holds, by type (0 user, 1 quality promise, 4 shop opening). */
+	public final Map<Integer, String> agreements = new LinkedHashMap<>();
+
+	public AccountApi(Backend backend) {
+		b = backend;
+		s = backend.store;
+		agreements.put(0, "<h3>用户注册协议</h3><p>用户应如实填写注册信息，妥善保管账号和密码。</p>");
+		agreements.put(1, "<h3>质量承诺协议</h3><p>卖家承诺所售商品质量合格，保证金用于先行赔付。</p>");
+		agreements.put(4, "<h3>开店协议</h3><p>店主应保证店铺信息真实，遵守平台交易规则。</p>");
+		b.route("login.json", this::login);
+		b.route("loginBySessiontoken.json", this::loginBySession);
+		b.route("loginout.json", r -> {
+			s.sessions.values().remove(r.need("itel"));
+			return null;
+		});
+		b.route("register/getItelList.json", this::itelList);
+		b.route("register/registerSubmit.json", this::registerSubmit);
+		b.route("register/checkPhone.json", this::checkPhone);
+		b.route("register/submitPhoneOk.json", this::submitPhoneOk);
+		b.route("initToken.json", r -> {
+			String token = java.util.UUID.randomUUID().toString();
+			tokens.put(token, b.sendCode(token));
+			JsonObject o = new JsonObject();
+			o.addProperty("token", token);
+			return o;
+		});
+		b.route("printImage.json", r -> new Backend.Raw(picture(tokens.get(r.need("token"))), "image/png"));
+		b.route("safety/checkImgCodeItel.json", this::checkImgCode);
+		b.route("com/sendMassageByPhone.json", r -> {
+			JsonObject u = account(r.need("itelCode"));
+			if (!r.need("phone").equals(str(u, "phone"))) throw new Backend.Fail(1, "手机号码不正确");
+			b.sendCode(r.p("phone"));
+			return null;
+		});
+		b.route("com/checkPhoneCode.json", r -> {
+			account(r.need("itelCode"));
+			b.checkCode(r.need("phone"), r.p("captcha"));
+			verified.put(r.p("itelCode"), true);
+			return null;
+		});
+		b.route("user/sendEmailCode.json", this::mailCode);
+		b.route("safety/checkPasswordProtection.json", r -> {
+			JsonObject u = s.userById(r.i("userId", -1));
+			if (u == null) throw new Backend.Fail(1, "用户不存在");
+			String q = r.need("question");
+			for (int i = 1; i <= 3; i++)
+				if (q.equals(str(u, "question" + i)) && r.need("answer").equals(str(u, "answer" + i))) {
+					verified.put(str(u, "itel"), true);
+					return null;
+				}
+			throw new Backend.Fail(1, "答案错误");
+		});
+		b.route("safety/resetPassword.json", r -> {
+			JsonObject u = account(r.need("itel"));
+			if (verified.remove(r.p("itel")) == null) throw new Backend.Fail(1, "请先验证身份");
+			u.addProperty("password", r.need("password"));
+			return null;
+		});
+		b.route("version/getLatestVersion.json", this::version);
+		b.route("version/queryLatestVersion.json", this::version);
+		b.route("download/app.apk", r -> new Backend.Raw(latestApk, "application/vnd.android.package-archive"));
+		b.route("dic/tradeList.json", r -> {
+			String since = r.p("updatetime");
+			JsonArray list = new JsonArray();
+			for (int i = 0; i < trades.size(); i++) {
+				JsonObject t = trades.get(i).getAsJsonObject();
+				if (since == null || str(t, "updatetime").compareTo(since) > 0) list.add(t);
+			}
+			JsonObject o = new JsonObject();
+			o.add("tradeList", list);
+			return o;
+		});
+		b.route("getAgreement.json", r -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("title", "协议");
+			String text = agreements.get(r.i("type", 0));
+			if (text == null) throw new Backend.Fail(1, "没有该协议");
+			o.addProperty("addAreement", text);
+			return o;
+		});
+		b.route("commonUploadMultiplePictures.do", b::uploaded);
+		b.route("commonUploadMultipleFiles.do", b::uploaded);
+		b.route("uploadMutipleFileWithSuffix.json", b::uploaded);
+	}
+
+	static String str(JsonObject o, String k) {
+		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
+	}
+
+	private JsonObject account(String itel) {
+		JsonObject u = s.user(itel);
+		if (u == null) throw new Backend.Fail(1, "账号不存在");
+		return u;
+	}
+
+	/** data {account, shop|null}; a new sessiontoken and its cookie. */
+	private JsonObject loggedIn(Backend.Req r, JsonObject u) {
+		String token = s.newSession(str(u, "itel"));
+		u.addProperty("sessiontoken", token);
+		u.addProperty("login_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		r.setCookie = "JSESSIONID=" + token + "; Path=/";
+		JsonObject account = u.deepCopy();
+		account.remove("password");
+		account.remove("pay_pwd");
+		for (int i = 1; i <= 3; i++) account.remove("answer" + i);
+		JsonObject o = new JsonObject();
+		o.add("account", account);
+		JsonObject shop = s.shopOfUser(u.get("userId").getAsInt());
+		o.add("shop", shop == null ? JsonNull.INSTANCE : shop);
+		return o;
+	}
+
+	private Object login(Backend.Req r) {
+		JsonObject u = s.user(r.need("itel"));
+		if (u == null || !r.need("password").equalsIgnoreCase(str(u, "password"))) throw new Backend.Fail(1, "账号或密码错误");
+		return loggedIn(r, u);
+	}
+
+	private Object loginBySession(Backend.Req r) {
+		String itel = s.sessions.get(r.need("sessiontoken"));
+		if (itel == null || !itel.equals(r.need("itel"))) throw new Backend.Fail(64017, "登录已失效，请重新登录");
+		s.sessions.remove(r.p("sessiontoken"));
+		return loggedIn(r, s.user(itel));
+	}
+
+	private Object itelList(Backend.Req r) {
+		JsonArray list = new JsonArray();
+		while (list.size() < 10) {
+			String n = String.valueOf(80000000 + s.random.nextInt(10000000));
+			if (s.user(n) == null && !pending.containsKey(n)) list.add(n);
+		}
+		return list;
+	}
+
+	private Object registerSubmit(Backend.Req r) {
+		String itel = r.need("itelCode");
+		if (s.user(itel) != null) throw new Backend.Fail(1, "该号码已被注册");
+		JsonObject p = new JsonObject();
+		p.addProperty("itel", itel);
+		p.addProperty("password", r.need("password"));
+		p.addProperty("phone", r.need("phone"));
+		pending.put(itel, p);
+		return itel;
+	}
+
+	private Object checkPhone(Backend.Req r) {
+		JsonObject p = pending.get(r.need("itelCode"));
+		if (p == null || !r.need("password").equals(str(p, "password"))) throw new Backend.Fail(1, "请先提交注册信息");
+		p.addProperty("phone", r.need("phone"));
+		b.sendCode(r.p("phone"));
+		return null;
+	}
+
+	private Object submitPhoneOk(Backend.Req r) {
+		String itel = r.need("itelCode");
+		JsonObject p = pending.get(itel);
+		if (p == null || !r.need("password").equals(str(p, "password")) || !r.need("phone").equals(str(p, "phone")))
+			throw new Backend.Fail(1, "请先提交注册信息");
+		b.checkCode(r.p("phone"), r.p("captcha"));
+		pending.remove(itel);
+		JsonObject u = new JsonObject();
+		u.addProperty("userId", s.nextId());
+		u.addProperty("itel", itel);
+		u.addProperty("nick_name", itel);
+		u.addProperty("phone", str(p, "phone"));
+		u.addProperty("user_type", 1);
+		u.addProperty("password", str(p, "password"));
+		synchronized (s) {
+			s.users.put(itel, u);
+		}
+		return null;
+	}
+
+	private Object checkImgCode(Backend.Req r) {
+		String code = tokens.remove(r.need("token"));
+		if (code == null || !code.equalsIgnoreCase(r.need("verifycode"))) throw new Backend.Fail(1, "验证码错误");
+		JsonObject u = account(r.need("itel"));
+		JsonObject o = new JsonObject();
+		o.add("userId", u.get("userId"));
+		for (String k : new String[] { "mail", "phone", "question1", "question2", "question3" })
+			if (u.has(k)) o.add(k, u.get(k));
+		return o;
+	}
+
+	private Object mailCode(Backend.Req r) {
+		JsonObject u = account(r.need("itel"));
+		if (str(u, "mail") == null) throw new Backend.Fail(2, "未绑定邮箱");
+		if (r.p("code") == null) {
+			b.sendCode(str(u, "mail"));
+			return null;
+		}
+		b.checkCode(str(u, "mail"), r.p("code"));
+		verified.put(r.p("itel"), true);
+		return null;
+	}
+
+	private Object version(Backend.Req r) {
+		JsonObject o = new JsonObject();
+		String mine = r.p("ver_num");
+		boolean latest = latestVersion == null || latestVersion.equals(mine);
+		o.addProperty("app_type", r.p("app_type"));
+		o.addProperty("oper_sys", r.p("oper_sys"));
+		o.addProperty("ver_num", latest ? mine : latestVersion);
+		o.addProperty("app_name", "app.apk");
+		o.addProperty("is_latest", latest ? 1 : 0);
+		o.addProperty("down_add", "http://download.backend.example/Platform-ecommerce/download/app.apk");
+		o.addProperty("upd_lev", 0);
+		o.addProperty("upd_desc", latest ? "" : "新版本 " + latestVersion);
+		return o;
+	}
+
+	/** The picture code as a small PNG (the code itself is in the server's log). */
+	private static byte[] picture(String code) throws java.io.IOException {
+		BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(Color.BLACK);
+		g.drawString(code == null ? "----" : code, 10, 20);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
