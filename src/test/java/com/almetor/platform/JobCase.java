@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.framework.utils.Md5Util;
 import com.almetor.stub.Backend;
 import com.google.gson.JsonObject;
@@ -101,5 +102,14 @@ public abstract class JobCase {
 			backend.store.users.put(itel, u);
 		}
 		return u;
+	}
+
+	/** Logs in through the login screen as a user does; returns once it has finished. */
+	protected static void login(String itel, String password) {
+		LoginActivity screen = start(LoginActivity.class, null);
+		type(screen, R.id.signin_uname_edit, itel);
+		type(screen, R.id.signin_password_edit, password);
+		click(screen, R.id.signin_btn);
+		waitFor("the login screen to finish", screen::isFinishing);
 	}
 }

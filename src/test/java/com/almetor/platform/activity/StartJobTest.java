@@ -1,0 +1,126 @@
+package com.almetor.platform.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+
+import com.almetor.platform.JobCase;
+import com.almetor.platform.R;
+import com.almetor.platform.activity.home.HomeActivity;
+import com.almetor.platform.activity.login.LoginActivity;
+import com.almetor.platform.activity.mine.MineFragment;
+import com.almetor.platform.activity.provide.ProvideDetailedActivity;
+import com.almetor.platform.activity.shop.ShopHomeActivity;
+import com.almetor.platform.model.LoginModel;
+import com.almetor.platform.util.PreferenceUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01 start, J02 home, J07 the Mine tab. */
+public class StartJobTest extends JobCase {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenHomeWithItsFiveTabs() {
+		StartActivity launcher = start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+		NavigationActivity guide = follow(launcher, NavigationActivity.class);
+		ViewPager pages = guide.findViewById(R.id.navigation_viewpager);
+		assertEquals(View.GONE, guide.findViewById(R.id.navigation_enter_btn).getVisibility());
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		waitFor("the enter button", () -> guide.findViewById(R.id.navigation_enter_btn).getVisibility() == View.VISIBLE);
+		click(guide, R.id.navigation_enter_btn);
+		HomeActivity home = follow(guide, HomeActivity.class);
+		int[] tabs = { R.id.p_rb_1, R.id.p_rb_2, R.id.p_rb_3, R.id.p_rb_4, R.id.p_rb_5 };
+		String[] words = { "需求", "供应", "实体店", "我的", "发布" };
+		for (int i = 0; i < tabs.length; i++)
+			assertEquals(words[i], ((Button) home.findViewById(tabs[i])).getText().toString());
+		assertTrue("the shop tab is shown first", HomeActivity.mFragments[2].isVisible());
+		assertTrue(PreferenceUtil.isFirstRun(app()));
+
+		// the second launch goes straight home
+		StartActivity again = start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+		follow(again, HomeActivity.class);
+	}
+
+	@Test
+	public void aSavedSessionLogsInAgainOnStart() {
+		JsonObject user = account("81000001", "secret1");
+		String token = backend.store.newSession("81000001");
+		PreferenceUtil.setRun(app());
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("itel", "81000001")
+				.putString("sessiontoken", token).commit();
+
+		StartActivity launcher = start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+		follow(launcher, HomeActivity.class);
+		assertTrue(LoginModel.checkLogin(app()));
+		assertEquals(user.get("userId").getAsInt(), LoginModel.getLoginUserInfo(app()).getUserId());
+		String saved = app().getSharedPreferences("login", Context.MODE_PRIVATE).getString("sessiontoken", null);
+		assertNotEquals("the new session is kept", token, saved);
+		assertEquals("81000001", backend.store.sessions.get(saved));
+	}
+
+	@Test
+	public void aStaleSessionStillLeadsHomeLoggedOut() {
+		account("81000002", "secret1");
+		PreferenceUtil.setRun(app());
+		app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("itel", "81000002")
+				.putString("sessiontoken", "gone").commit();
+		follow(start(StartActivity.class, new Intent(Intent.ACTION_MAIN)), HomeActivity.class);
+		assertFalse(LoginModel.checkLogin(app()));
+	}
+
+	@Test
+	public void theShareLinkOpensTheSupplyOrTheShop() {
+		StartActivity supply = start(StartActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/app/index.html?type=supply&id=7")));
+		Intent next = nextStarted(supply);
+		assertEquals(ProvideDetailedActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, next.getIntExtra("goodsId", 0));
+		assertTrue(supply.isFinishing());
+
+		StartActivity shop = start(StartActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/app/index.html?type=shop&id=9")));
+		next = nextStarted(shop);
+		assertEquals(ShopHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(9, next.getIntExtra("shopId", 0));
+	}
+
+	@Test
+	public void theMineTabOffersLoginThenShowsTheUser() {
+		account("81000003", "secret1");
+		PreferenceUtil.setRun(app());
+		HomeActivity home = start(HomeActivity.class, null);
+		click(home, R.id.p_rb_4);
+		Fragment mine = HomeActivity.mFragments[3];
+		assertTrue(mine instanceof MineFragment && mine.isVisible());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.mine_logout_layout).getVisibility());
+		click(home, R.id.mine_login_btn);
+		waitFor("the login screen", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult toLogin = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+		assertEquals(100, toLogin.requestCode);
+
+		login("81000003", "secret1");
+		click(home, R.id.p_rb_1);
+		shadowOf(home).receiveResult(toLogin.intent, 200, null);
+		waitFor("the Mine tab back", () -> HomeActivity.mFragments[3].isVisible());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.mine_login_layout).getVisibility());
+		assertEquals("81000003", text(home, R.id.mine_nickname_txt));
+	}
+}
