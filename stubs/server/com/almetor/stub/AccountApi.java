@@ -113,7 +113,6 @@ public class AccountApi {
 		});
 		b.route("commonUploadMultiplePictures.do", b::uploaded);
 		b.route("commonUploadMultipleFiles.do", b::uploaded);
-		b.route("uploadMutipleFileWithSuffix.json", b::uploaded);
 	}
 
 	static String str(JsonObject o, String k) {

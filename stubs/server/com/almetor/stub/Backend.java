@@ -105,10 +105,11 @@ public class Backend {
 
 	public Backend() {
 		new AccountApi(this);
+		new ChatApi(this);
 	}
 
 	public void route(String path, Api api) {
-		routes.put(path, api);
+		if (routes.put(path, api) != null) throw new IllegalStateException("two endpoints for " + path);
 	}
 
 	public static synchronized Backend start() {

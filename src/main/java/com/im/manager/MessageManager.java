@@ -61,7 +61,7 @@ public class MessageManager implements MessageListen{
 							client = new ClientHandler(context);
 						}
 						try {
-							connection = new NonBlockingConnection("im-server.example", 23432, client);
+							connection = new NonBlockingConnection(System.getProperty("im.host", "im-server.example"), Integer.getInteger("im.port", 23432), client);
 							// Long.MAX_VALUE means the connection never times out on its own. It
 							// stays open until it is closed or dropped.
 							connection.setConnectionTimeoutMillis(Long.MAX_VALUE);
