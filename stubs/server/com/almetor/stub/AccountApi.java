@@ -15,7 +15,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Accounts and the app's frame: login, session, register, password recovery, version, trade dictionary, agreements, uploads. */
+/**
+ * Accounts and the app's frame: login, session, register, password recovery, version, trade dictionary, agreements, uploads.
+ * Tables: the accounts (store.users, with ProfileApi); "logins": {id, itel, onlymark (the device), sessiontoken}, one per
+ * login with the password, gone at logout.
+ */
 public class AccountApi {
 
 	private final Backend b;
@@ -26,24 +30,34 @@ public class AccountApi {
 	private final Map<String, String> tokens = new LinkedHashMap<>();
 	/** itel numbers whose owner proved who they are (phone, mail or questions) and may set a new password. */
 	private final Map<String, Boolean> verified = new LinkedHashMap<>();
-	/** Version the server offers (null: the app is the latest); the file served for it. */
-	public volatile String latestVersion = System.getProperty("stub.latestVersion");
-	public volatile byte[] latestApk = new byte[] { 'P', 'K', 3, 4 };
+	/** Version the server offers of this app, app_type "04" (null: the app is the latest); the file served for it. */
+	public static volatile String latestVersion = System.getProperty("stub.latestVersion");
+	public static volatile byte[] latestApk = new byte[] { 'P', 'K', 3, 4 };
+	/** The other apps the server offers, by app_type ("02" iTel phone, "03" camera): version (none: any is the latest), file. */
+	public static final Map<String, String> otherVersions = new java.util.concurrent.ConcurrentHashMap<>();
+	public static final Map<String, byte[]> otherApks = new java.util.concurrent.ConcurrentHashMap<>(
+			Map.of("02", new byte[] { 'P', 'K', 3, 4, 2 }, "03", new byte[] { 'P', 'K', 3, 4, 3 }));
 	/** The trade dictionary: TradeBean rows. */
 	public final JsonArray trades = new JsonArray();
-	/** The agreements the server holds, by type (0 user, 1 quality promise, 4 shop opening). */
-	public final Map<Integer, String> agreements = new LinkedHashMap<>();
+	/** The agreements the server holds, by type (0 user, 1 quality promise, 2 physical shop, 3 identity, 4 shop opening): title, terms, exit terms. */
+	public final Map<Integer, String[]> agreements = new LinkedHashMap<>();
 
 	public AccountApi(Backend backend) {
 		b = backend;
 		s = backend.store;
-		agreements.put(0, "<h3>用户注册协议</h3><p>用户应如实填写注册信息，妥善保管账号和密码。</p>");
-		agreements.put(1, "<h3>质量承诺协议</h3><p>卖家承诺所售商品质量合格，保证金用于先行赔付。</p>");
-		agreements.put(4, "<h3>开店协议</h3><p>店主应保证店铺信息真实，遵守平台交易规则。</p>");
+		agreements.put(0, new String[] { "用户协议", "<h3>用户注册协议</h3><p>用户应如实填写注册信息，妥善保管账号和密码。</p>", "<p>用户可随时停止使用本服务。</p>" });
+		agreements.put(1, new String[] { "质量承诺协议", "<h3>质量承诺协议</h3><p>卖家承诺所售商品质量合格，保证金用于先行赔付。</p>", "<p>退出后保证金在无交易纠纷时退还。</p>" });
+		agreements.put(2, new String[] { "实体店认证协议", "<h3>实体店认证协议</h3><p>店主应提供真实的实体店地址和照片。</p>", "<p>实体店关闭后应申请取消认证。</p>" });
+		agreements.put(3, new String[] { "实名认证协议", "<h3>实名认证协议</h3><p>用户应提供本人真实的身份证信息。</p>", "<p>实名信息仅用于身份核验。</p>" });
+		agreements.put(4, new String[] { "开店协议", "<h3>开店协议</h3><p>店主应保证店铺信息真实，遵守平台交易规则。</p>", "<p>店主可申请关闭店铺。</p>" });
 		b.route("login.json", this::login);
 		b.route("loginBySessiontoken.json", this::loginBySession);
 		b.route("loginout.json", r -> {
-			s.sessions.values().remove(r.need("itel"));
+			String itel = r.need("itel");
+			synchronized (s) {
+				s.sessions.values().removeIf(itel::equals);
+				s.table("logins").values().removeIf(l -> itel.equals(str(l, "itel")));
+			}
 			return null;
 		});
 		b.route("register/getItelList.json", this::itelList);
@@ -92,6 +106,11 @@ public class AccountApi {
 		b.route("version/getLatestVersion.json", this::version);
 		b.route("version/queryLatestVersion.json", this::version);
 		b.route("download/app.apk", r -> new Backend.Raw(latestApk, "application/vnd.android.package-archive"));
+		b.route("download/other.apk", r -> {
+			byte[] apk = otherApks.get(r.need("app_type"));
+			if (apk == null) throw new Backend.Fail(1, "没有该应用");
+			return new Backend.Raw(apk, "application/vnd.android.package-archive");
+		});
 		b.route("dic/tradeList.json", r -> {
 			String since = r.p("updatetime");
 			JsonArray list = new JsonArray();
@@ -104,11 +123,13 @@ public class AccountApi {
 			return o;
 		});
 		b.route("getAgreement.json", r -> {
-			JsonObject o = new JsonObject();
-			o.addProperty("title", "协议");
-			String text = agreements.get(r.i("type", 0));
+			String[] text = agreements.get(r.i("type", 0));
 			if (text == null) throw new Backend.Fail(1, "没有该协议");
-			o.addProperty("addAreement", text);
+			JsonObject o = new JsonObject();
+			o.addProperty("title", text[0]);
+			o.addProperty("addAreement", text[1]);
+			o.addProperty("outAreement", text[2]);
+			o.addProperty("type", r.i("type", 0));
 			return o;
 		});
 		b.route("commonUploadMultiplePictures.do", b::uploaded);
@@ -145,7 +166,13 @@ public class AccountApi {
 	private Object login(Backend.Req r) {
 		JsonObject u = s.user(r.need("itel"));
 		if (u == null || !r.need("password").equalsIgnoreCase(str(u, "password"))) throw new Backend.Fail(1, "账号或密码错误");
-		return loggedIn(r, u);
+		JsonObject o = loggedIn(r, u);
+		JsonObject l = new JsonObject();
+		l.addProperty("itel", str(u, "itel"));
+		l.addProperty("onlymark", r.p("onlymark"));
+		l.addProperty("sessiontoken", str(u, "sessiontoken"));
+		s.insert("logins", l);
+		return o;
 	}
 
 	private Object loginBySession(Backend.Req r) {
@@ -197,6 +224,7 @@ public class AccountApi {
 		u.addProperty("phone", str(p, "phone"));
 		u.addProperty("user_type", 1);
 		u.addProperty("password", str(p, "password"));
+		u.addProperty("pay_pwd", str(p, "password"));
 		synchronized (s) {
 			s.users.put(itel, u);
 		}
@@ -229,15 +257,18 @@ public class AccountApi {
 	private Object version(Backend.Req r) {
 		JsonObject o = new JsonObject();
 		String mine = r.p("ver_num");
-		boolean latest = latestVersion == null || latestVersion.equals(mine);
+		String type = String.valueOf(r.p("app_type"));
+		String offered = "04".equals(type) ? latestVersion : otherVersions.get(type);
+		boolean latest = offered == null || offered.equals(mine);
 		o.addProperty("app_type", r.p("app_type"));
 		o.addProperty("oper_sys", r.p("oper_sys"));
-		o.addProperty("ver_num", latest ? mine : latestVersion);
+		o.addProperty("ver_num", latest ? mine : offered);
 		o.addProperty("app_name", "app.apk");
 		o.addProperty("is_latest", latest ? 1 : 0);
-		o.addProperty("down_add", "http://download.backend.example/Platform-ecommerce/download/app.apk");
+		o.addProperty("down_add", "http://download.backend.example/Platform-ecommerce/download/"
+				+ ("04".equals(type) ? "app.apk" : "other.apk?app_type=" + type));
 		o.addProperty("upd_lev", 0);
-		o.addProperty("upd_desc", latest ? "" : "新版本 " + latestVersion);
+		o.addProperty("upd_desc", latest ? "" : "新版本 " + offered);
 		return o;
 	}
 

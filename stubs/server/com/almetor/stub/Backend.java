@@ -105,7 +105,18 @@ public class Backend {
 
 	public Backend() {
 		new AccountApi(this);
+		new ProfileApi(this);
+		new OfferApi(this);
+		new MemberApi(this);
+		new CertApi(this);
 		new ChatApi(this);
+		new ShopApi(this);
+		new DetailApi(this);
+		new CartApi(this);
+		new OrderApi(this);
+		new MiscApi(this);
+		new CameraApi(this);
+		new SupplyApi(this);
 	}
 
 	public void route(String path, Api api) {
@@ -148,10 +159,10 @@ public class Backend {
 		if (code == null || !code.equals(codes.get(key))) throw new Fail(1, "验证码错误");
 	}
 
-	/** Keeps uploaded bytes and returns the URL that serves them back. */
+	/** Keeps uploaded bytes and returns the URL that serves them back (its path from "group1" on is what the app saves). */
 	public synchronized String keepFile(byte[] bytes, String name) {
 		String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : ".jpg";
-		String id = "f" + (++fileSeq) + ext;
+		String id = "group1/M00/f" + (++fileSeq) + ext;
 		files.put(id, bytes);
 		return "http://files.backend.example/files/" + id;
 	}

@@ -51,9 +51,8 @@ public class Store {
 		return null;
 	}
 
+	/** The account's shop; every account has one, made unopened the first time it is asked for (ShopApi). */
 	public synchronized JsonObject shopOfUser(int userId) {
-		for (JsonObject s : table("shops").values())
-			if (s.get("user_id").getAsInt() == userId) return s;
-		return null;
+		return ShopApi.shopOf(this, userId);
 	}
 }

@@ -113,7 +113,7 @@ public class MessageUserInfoDB {
 	public synchronized void setMSgTimeType(String myItel, String time, int mesType) {
 		ContentValues values = new ContentValues();
 		values.put("mesType", mesType);
-		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ?",
+		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ? and type = 2 and msgid = 0",
 				new String[] { myItel, time });
 	}
 
@@ -121,27 +121,27 @@ public class MessageUserInfoDB {
 		ContentValues values = new ContentValues();
 		values.put("mesType", mesType);
 		values.put("seq", seq);
-		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ?",
+		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ? and type = 2 and msgid = 0",
 				new String[] { myItel, time });
 	}
 
 	/**
-	 * 按时间找到消息, 换掉内容 (本地文件换成上传后的地址).
+	 * 按时间找到自己未发出的消息 (同一秒收到的消息不受影响), 换掉内容 (本地文件换成上传后的地址).
 	 */
 	public synchronized void setMSgContent(String myItel, String time, String content) {
 		ContentValues values = new ContentValues();
 		values.put("content", content);
-		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ?",
+		helper.getWritableDatabase().update(TABLE, values, "myItel = ? and time = ? and type = 2 and msgid = 0",
 				new String[] { myItel, time });
 	}
 
 	/**
-	 * 和对方的全部消息, 按时间先后; 没有时为空列表.
+	 * 和对方的全部消息, 按时间先后 (同一秒内按服务器的 msgid, 未发出的在后); 没有时为空列表.
 	 */
 	public synchronized ArrayList<MessageUserInfo> getMyItelList(String myItel, String deItel) {
 		ArrayList<MessageUserInfo> list = new ArrayList<MessageUserInfo>();
 		Cursor cursor = helper.getReadableDatabase().rawQuery(
-				"select * from " + TABLE + " where myItel = ? and deItel = ? order by time asc, _id asc",
+				"select * from " + TABLE + " where myItel = ? and deItel = ? order by time asc, msgid = 0, msgid asc, _id asc",
 				new String[] { myItel, deItel });
 		try {
 			while (cursor.moveToNext()) {
@@ -159,7 +159,7 @@ public class MessageUserInfoDB {
 	public synchronized ArrayList<MessageUserInfo> getMyItelLastList(String myItel) {
 		LinkedHashMap<String, MessageUserInfo> last = new LinkedHashMap<String, MessageUserInfo>();
 		Cursor cursor = helper.getReadableDatabase().rawQuery(
-				"select * from " + TABLE + " where myItel = ? order by time desc, _id desc",
+				"select * from " + TABLE + " where myItel = ? order by time desc, msgid = 0 desc, msgid desc, _id desc",
 				new String[] { myItel });
 		try {
 			while (cursor.moveToNext()) {

@@ -2,6 +2,7 @@ package com.im.handler;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.im.onlisten.ChatListen;
 import com.im.onlisten.InGetListLinsten;
 import com.im.onlisten.IncomingLinsten;
 import com.im.onlisten.LinstenManage;
+import com.im.ui.IMDialogActivity;
 import com.im.view.NotificationUtil;
 import com.almetor.platform.entity.UserInfo;
 import com.almetor.platform.model.LoginModel;
@@ -275,7 +277,7 @@ public class MessageReceiveDispatch {
 
 	/**
 	 * Bound to the main looper, so listener callbacks posted from the network thread run on the UI
-	 * thread. Only codes 200 and 202 are handled.
+	 * thread: 200, 202, and 201 (kicked) showing IMDialogActivity.
 	 */
 	protected static Handler handler = new Handler(Looper.getMainLooper()) {
 
@@ -289,6 +291,9 @@ public class MessageReceiveDispatch {
 				if (chatListen != null) {
 					chatListen.onLoginReq();
 				}
+				break;
+			case 201:
+				context2.startActivity(new Intent(context2, IMDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
 
 			default:

@@ -824,6 +824,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 		case MotionEvent.ACTION_UP:
 			if (recordState == RECORD_ON) {
 				recordState = RECORD_OFF;
+				final boolean cancel = moveState;
 				try {
 					mRecordThread.interrupt();
 					voiceValue = 0.0;
@@ -836,7 +837,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 						
 						@Override
 						public void medioStop() {
-							sendVoice();
+							if (!cancel) sendVoice();
 						}
 					}, this);
 				} catch (Exception e) {
@@ -930,7 +931,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 			if (!TextUtils.isEmpty(deheacat)) {
 				TitleView titleView = new TitleView(this);
 				titleView.getTitleContentTV().setText(deheacat);
-				return;
 			}
 		}
 		com.master.mtutils.HttpUtils_2 httpUtils = new com.master.mtutils.HttpUtils_2();
@@ -966,6 +966,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 											if (chatAdapter != null) {
 												chatAdapter.refresh(photo);
 											}
+										}
 											String nickname = jsonObject2
 													.getString("nick_name");
 											if (!TextUtils.isEmpty(nickname)) {
@@ -979,7 +980,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 																IMConfig.getItel(ChatActivity.this), destItel,
 																nickname);
 											}
-										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

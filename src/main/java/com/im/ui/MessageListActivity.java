@@ -84,13 +84,14 @@ public class MessageListActivity extends Activity implements IncomingLinsten,InG
 	}
 
 	/**
-	 * synchronized covers only starting the thread. The worker reuses arrayList and fills it
-	 * before signalling the handler.
+	 * The worker refills arrayList under the screen's lock (refreshes overlap: resume, list reply,
+	 * incoming message), and the handler copies it under the same lock.
 	 */
 	private synchronized void refresh(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (MessageListActivity.this) {
 				if(arrayList != null){
 					arrayList.clear();
 				}else{
@@ -99,6 +100,7 @@ public class MessageListActivity extends Activity implements IncomingLinsten,InG
 				ArrayList<MessageUserInfo> arrayList02 = MessageUserInfoDB.getInstance(MessageListActivity.this).getMyItelLastList(IMConfig.getItel(MessageListActivity.this));
 				if(arrayList02 != null){
 					arrayList.addAll(arrayList02);
+				}
 				}
 				// The handler ignores the what value of 200; any message triggers a refresh.
 				handler.sendEmptyMessage(200);
@@ -113,7 +115,9 @@ public class MessageListActivity extends Activity implements IncomingLinsten,InG
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			synchronized (MessageListActivity.this) {
 			messageListAdapter.refreshList(arrayList);
+			}
 		}
 	};
 

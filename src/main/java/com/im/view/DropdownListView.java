@@ -77,6 +77,12 @@ public class DropdownListView extends ListView {
 		}
 	}
 
+	/** The first row shows whole at the top (the header, while hidden, has no height and may not count as shown). */
+	private boolean atTop() {
+		return getFirstVisiblePosition() <= getHeaderViewsCount()
+				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getListPaddingTop());
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (lastY == -1) {
@@ -93,7 +99,7 @@ public class DropdownListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (!refreshing && getFirstVisiblePosition() == 0 && (visible > 0 || dy > 0)) {
+			if (!refreshing && atTop() && (visible > 0 || dy > 0)) {
 				setHeaderHeight((int) (visible + dy / OFFSET_RADIO));
 				setSelection(0);
 			}

@@ -26,7 +26,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 				.build();
 	}
 
-	private static final String[][] SINGLETONS = { { "com.im.receiver.OneMinuteReceiver", "instance" } };
+	private static final String[][] SINGLETONS = { { "com.im.receiver.OneMinuteReceiver", "instance" },
+			{ "com.almetor.platform.model.LoginModel", "userInfo" }, { "com.almetor.platform.model.LoginModel", "shopInfo" },
+			{ "com.almetor.platform.activity.choose.HcChooseView", "cityLocation" },
+			{ "com.im.manager.MessageManager", "instance" }, { "com.im.db.MessageUserInfoDB", "instance" },
+			{ "com.im.view.NotificationUtil", "instance" } };
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {

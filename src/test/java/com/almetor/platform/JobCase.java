@@ -10,6 +10,7 @@ import com.almetor.platform.framework.utils.Md5Util;
 import com.almetor.stub.Backend;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public abstract class JobCase {
 	@BeforeClass
 	public static void startBackend() {
 		backend = Backend.start();
+	}
+
+	/** The app's end with the test: its chat connection closes (its threads would otherwise act in the next test). */
+	@After
+	public void closeChat() {
+		com.im.manager.MessageManager.getInstance().closeSocket();
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds (requests finish on other threads). */

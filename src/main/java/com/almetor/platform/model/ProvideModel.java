@@ -101,8 +101,8 @@ public class ProvideModel {
                         params.put("favourable", loadDataBen.getFavourable() + "");
                         String longitude = citybean.getLontitude();
                         String latitude = citybean.getLatitude();
-                        params.put("longitude", latitude);
-                        params.put("latitude", longitude);
+                        params.put("longitude", longitude);
+                        params.put("latitude", latitude);
 
                         String sort = loadDataBen.getSort() + "";
                         if (TextUtils.isEmpty(sort)) {

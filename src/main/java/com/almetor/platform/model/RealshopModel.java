@@ -91,8 +91,8 @@ public class RealshopModel {
                             params.put("distance", "" + loadDataBen.getDistance());
                         String longitude = cityLocation.getLontitude();
                         String latitude = cityLocation.getLatitude();
-                        params.put("longitude", latitude);
-                        params.put("latitude", longitude);
+                        params.put("longitude", longitude);
+                        params.put("latitude", latitude);
                         IGetBaseRequest realSpotRequest = new IGetBaseRequest(context, irequestBasetListener,
                                 "http://api.example/Platform-ecommerce/newshop/getrealshopList.json",
                                 params);

@@ -77,7 +77,7 @@ public class RegisterModel extends AbstractModel{
 	public void sendRegisteRequestr(String itelNum, String passWord,
 			String phone) {
 		HttpUtils_2 http = new HttpUtils_2();
-		final String password = Md5Util.MD5(passWord);
+		final String password = passWord;
 		final RequestParams params = new RequestParams();
 		params.addBodyParameter("itelCode", itelNum);
 		if(StringFormatUtil.isnewdata(activity)){

@@ -124,11 +124,6 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 	}
 
 	private final void Goto() {
-		if (isMycamera) {
-			isMycamera = false;
-		} else {
-			isMycamera = true;
-		}
 		MipcCtrlCtx mcc = new MipcCtrlCtx();
 		mcc.context = context;
 		mcc.user = "";
@@ -252,7 +247,7 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 						dialog.dismiss();
 						SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 						s.format(new Date());
-						final String saveFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/itel/";
+						final String saveFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/itel/" + s.format(new Date()) + "itelcamera.apk";
 						APKDownloadUtil.getInstance().loadFile(context, "实体店", updateUrl, R.drawable.camer_icon,
 								saveFile);
 					}

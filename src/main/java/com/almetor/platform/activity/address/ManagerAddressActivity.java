@@ -96,7 +96,7 @@ public class ManagerAddressActivity extends MBaseActivity implements IBusinessRe
         userInfo = LoginModel.getLoginUserInfo(this);
         if (userInfo != null) {
             user_id = userInfo.getUserId();
-            shop_id = userInfo.getId();
+            shop_id = LoginModel.getLoginShopInfo(this).getShopId();
         }
         addressModel = new AddressModel(this);
         dialogLoadingUtil.show();

@@ -149,7 +149,7 @@ public class UpdateAddressActivity extends MBaseActivity implements
 	public boolean getData() {
 		boolean valid = false;
 		itel = shopInfo.getItel();
-		area_id = shopInfo.getArea_id();
+		if (area_id == null) area_id = addressBean.getArea_id();
 		user_id = shopInfo.getUser_id();
 		address_id = addressBean.getId();
 		addressData = new ArrayList<AddressBean>();

@@ -261,6 +261,7 @@ public class EntityShopFragment extends HomeBaseFragment {
                     } else {
                         loadDataBen.setSort(null);
                     }
+                    loadDataBen.setFavourable(screenData.getFavourable());
                     refresh();
                     break;
                 default:

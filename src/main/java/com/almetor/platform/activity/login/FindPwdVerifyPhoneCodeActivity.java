@@ -123,6 +123,7 @@ public class FindPwdVerifyPhoneCodeActivity extends MBaseActivity implements Req
 	@OnClick(R.id.verifyphone_algin_send)
 	public void reSend(View v){
 		reSendBtn.setEnabled(false);
+		sendVerifyCode();
 		count();
 	}
 	

@@ -489,7 +489,7 @@ public class MapMainActivity extends Activity implements
                     // In "shopdetails" mode the marker shows the coordinates passed in the extras
                     // and is redrawn on every fix; the camera move and address lookup run only
                     // once.
-                    LatLng ll = new LatLng(Double.parseDouble(getIntent().getStringExtra("getLongitude")), Double.parseDouble(getIntent().getStringExtra("getLatitude")));
+                    LatLng ll = new LatLng(Double.parseDouble(getIntent().getStringExtra("getLatitude")), Double.parseDouble(getIntent().getStringExtra("getLongitude")));
                     setMarker(ll);
                     if (isFirstLoc) {
                         isFirstLoc = false;

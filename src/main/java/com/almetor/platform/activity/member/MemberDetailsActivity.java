@@ -360,9 +360,9 @@ public class MemberDetailsActivity extends MBaseActivity implements
 
 	@OnClick(R.id.vip_details_speed_phone)
 	public void onClickSpeed(View v) {
-		// This dials whatever phoneTxt currently shows. ACTION_DIAL only opens the dialer and
-		// places no call.
-		phone = phoneTxt.getText().toString().trim();
+		// Dials the member's number (phoneTxt shows it with a label and its region). ACTION_DIAL
+		// only opens the dialer and places no call.
+		phone = memberDetail == null ? "" : memberDetail.getTel();
 		if (!"".equals(phone) && phone != null) {
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://"
 					+ phone));

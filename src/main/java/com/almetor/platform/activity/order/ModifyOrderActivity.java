@@ -140,7 +140,7 @@ public class ModifyOrderActivity extends MBaseActivity {
             TextView countTxt = (TextView) tempView.findViewById(R.id.order_child_item_count_txt);
             bitmapUtils.display(img, merchandiseInfo.getImage_url());
             countTxt.setText(" X " + merchandiseInfo.getBuy_quantity());
-            nameTxt.setText(merchandiseInfo.getShop_title());
+            nameTxt.setText(merchandiseInfo.getSupply_title());
             typeTxt.setText(merchandiseInfo.getRules().replace("{", "").replace("}", "").replace("\"", ""));
             priceEdit.setText(merchandiseInfo.getBuy_price() + "");
             // This sums quantities rather than rows. Two rows with 3 and 4 pieces give "共计7件商品".

@@ -192,7 +192,7 @@ public class PayItelActivity extends MBaseActivity implements
             if (isOn && TextUtils.isEmpty(pwdEdit.getText().toString())) {
 
                 T.s(context, "请输入支付密码");
-
+                return;
             } else if (thirdPayYype == 0
                     && toggleButton.getToggleState() == false) {
                 T.s(context, "请选择一种支付方式");

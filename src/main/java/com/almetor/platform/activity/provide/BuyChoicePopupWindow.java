@@ -602,14 +602,14 @@ public class BuyChoicePopupWindow implements OnClickListener, IRequestBasetListe
 		case R.id.buy_toconfirmthepurchase:
 			
 			
-			// A user who is not logged in is sent to LoginActivity with request code 100, and
-			// nothing is submitted.
+			// A user who is not logged in is sent to LoginActivity with request code 1002, and
+			// nothing is submitted; the detail screen reopens the chooser after the login.
 			boolean islogin = LoginModel.checkLogin(activity) ;
 			
 			if (!islogin){
 				
 				
-				activity.startActivityForResult(new Intent(activity, LoginActivity.class),100);
+				activity.startActivityForResult(new Intent(activity, LoginActivity.class),1002);
 				
 			}else{
 				//建立请求

@@ -80,6 +80,7 @@ public class ProvideFragment extends HomeBaseFragment {
                     closeShow();
                     LoadDataBen areaData= (LoadDataBen) msg.obj;
                     loadDataBen.setArea_treecode(areaData.getArea_treecode());
+                    loadDataBen.setDistance(areaData.getDistance());
                     refresh();
 
                     break;
@@ -92,6 +93,7 @@ public class ProvideFragment extends HomeBaseFragment {
                     loadDataBen.setStart_cautionmoney(screenData.getStart_cautionmoney());
                     loadDataBen.setEnd_cautionmoney(screenData.getEnd_cautionmoney());
                     loadDataBen.setSort(screenData.getSort());
+                    loadDataBen.setFavourable(screenData.getFavourable());
                     refresh();
 
                     break;

@@ -403,7 +403,7 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
             isClick = true;
             // The position goes to the list's own adapter unchanged, so header rows are counted
             // there. A null item opens nothing.
-            ProvideBean pb = (ProvideBean) parent.getAdapter().getItem(
+            SupplyBean pb = (SupplyBean) parent.getAdapter().getItem(
                     position);
             if (pb != null) {
                 Intent intent = new Intent(context,

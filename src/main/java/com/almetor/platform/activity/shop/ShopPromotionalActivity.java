@@ -19,6 +19,7 @@ import com.almetor.platform.R;
 import com.almetor.platform.activity.MBaseActivity;
 import com.almetor.platform.activity.provide.ProvideDetailedActivity;
 import com.almetor.platform.adapter.ShopProvideAdapter;
+import com.almetor.platform.entity.ProvateList;
 import com.almetor.platform.entity.ProvideBean;
 import com.almetor.platform.entity.ShopTypeEntity;
 import com.almetor.platform.framework.model.IBusinessResponseListener;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  */
 @ActivityFeature(layout =R.layout.activity_shop_promotional)
 public class ShopPromotionalActivity extends MBaseActivity implements
-		MasterListView.OnRefreshListener,IBusinessResponseListener<ArrayList<ProvideBean>> {
+		MasterListView.OnRefreshListener,IBusinessResponseListener<ProvateList> {
 	@ViewInject(R.id.shop_promotional_back)
 	private ImageView leftImg;
 	@ViewInject(R.id.shop_promotional_serch)
@@ -252,11 +253,13 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 	}
 
 	@Override
-	public void onBusinessResponse(ArrayList<ProvideBean> result) {
-		 
+	public void onBusinessResponse(ProvateList provateList) {
+		ArrayList<ProvideBean> result = provateList == null ? null : provateList.getProvideList();
 		dialogLoadingUtil.dismiss();
+		listview.stopRefresh();
+		listview.stopLoadMore();
 		if (result != null) {
-			if ("get_promotional_success".equals(result)) {
+			{
 			 
 				// An empty result turns load-more off and leaves the list untouched.
 				if (result.size() <= 0) {

@@ -5,7 +5,7 @@ public class UserModel extends AbstractModel  {
     @Override
     public void fetchData(Object... objects) {
 
-        OnMessageResponse("") ;
+        OnMessageResponse(new Result()) ;
     }
 
 

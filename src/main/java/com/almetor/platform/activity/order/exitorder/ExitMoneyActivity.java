@@ -454,7 +454,7 @@ public class ExitMoneyActivity extends BaseFragmentActivity implements
 			  if(!TextUtils.isEmpty(name)){
 				  Intent intent=new Intent();
 				  intent.putExtra("data", "data");
-				  setResult(1,intent);
+				  setResult(RESULT_OK,intent);
 				  finish();
 			  }
 	}

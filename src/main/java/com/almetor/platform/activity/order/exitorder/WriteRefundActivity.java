@@ -227,7 +227,7 @@ public class WriteRefundActivity extends BaseFragmentActivity implements
 			LoadImageUtil.getmInstance(this).loadImg(iv_shop_uri, imageurl);
 
 			TextView iv_shop_title = (TextView) vv.findViewById(R.id.iv_shop_title);
-			String shoptitle = omi.getShop_title();
+			String shoptitle = omi.getSupply_title();
 			if (TextUtils.isEmpty(shoptitle)) {
 				iv_shop_title.setText("");
 			} else {

@@ -147,6 +147,7 @@ public class JuBaoActivity extends MBaseActivity implements IBusinessResponseLis
 		// swapping the reference and notifying is enough.
 		if(result != null){
 			data = result;
+			rpt_tpe_id = result.size() > 0 ? result.get(0).getId() : 0;
 			adapter.notifyDataSetChanged();
 		}
 	}
