@@ -288,6 +288,7 @@ public class ShopcartModel extends AbstractModel {
                     shopcartGoodsEntitiesTemp.add(shopcartGoodsEntity);
                 }
             }
+            shopcartEntity = new Gson().fromJson(new Gson().toJson(shopcartEntity), ShopcartEntity.class); // a copy: the cart keeps its own items
             shopcartEntity.setShoppingCartMerchandiseList(null);
             if (shopcartGoodsEntitiesTemp.size() > 0) {
                 shopcartEntity.setShoppingCartMerchandiseList(shopcartGoodsEntitiesTemp);

@@ -34,13 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +141,9 @@ public class CameraJobTest extends JobCase {
 		shadowOf(to).receiveResult(new Intent(from, from.getClass()), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
-	/** The screen's linked goods loaded (it takes one request at a time: the user waits while its loading dialog shows). */
-	private static void loaded() {
-		waitFor("the linked goods to load", () -> !ShadowDialog.getLatestDialog().isShowing());
+	/** The screen's request answered (it takes one at a time: the user waits while its loading dialog shows). */
+	private static void settled() {
+		waitFor("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The next ACTION_VIEW intent started (screens started earlier in the test may still be queued). */
@@ -222,16 +219,19 @@ public class CameraJobTest extends JobCase {
 		ListView list = cams.findViewById(R.id.listview);
 		row(list, 0).findViewById(R.id.tv_relevanceshop).performClick();
 		RelevanceShopActivity settings = startForResult(cams, RelevanceShopActivity.class);
-		loaded();
+		settled();
 		LinearLayout linked = settings.findViewById(R.id.lin_gl_listview);
 
 		click(settings, R.id.public_SlipButton);
-		waitFor("public on the server", () -> "1".equals(c.get("ispublic").getAsString()));
+		settled();
+		assertEquals("1", c.get("ispublic").getAsString());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.lin_openpublic).getVisibility());
 		click(settings, R.id.istalkSlipButton);
-		waitFor("talk on the server", () -> "1".equals(c.get("istalk").getAsString()));
+		settled();
+		assertEquals("1", c.get("istalk").getAsString());
 		click(settings, R.id.isglshop);
-		waitFor("goods linking on", () -> c.get("isrelationshop").getAsInt() == 1);
+		settled();
+		assertEquals(1, c.get("isrelationshop").getAsInt());
 
 		click(settings, R.id.tv_relevanceshop);
 		RelevanceShopListActivity picker = startForResult(settings, RelevanceShopListActivity.class);
@@ -257,7 +257,7 @@ public class CameraJobTest extends JobCase {
 		c.addProperty("isrelationshop", 1);
 		Intent open = new Intent().putExtra("cameraBean", new Gson().fromJson(c, CameraBean.class)).putExtra("listposition", 0);
 		RelevanceShopActivity settings = start(RelevanceShopActivity.class, open);
-		loaded();
+		settled();
 		click(settings, R.id.ispasswordSlipButton);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((TextView) ask.findViewById(R.id.et_password)).setText("8888");

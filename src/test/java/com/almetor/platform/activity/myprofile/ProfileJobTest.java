@@ -113,6 +113,7 @@ public class ProfileJobTest extends JobCase {
 		type(phone, R.id.update_phone_num, "13712340001");
 		click(phone, R.id.update_phone_btn);
 		ShadowActivity.IntentForResult toCode = forResult(phone);
+		System.out.println("DBG " + toCode.intent + " " + toCode.requestCode + " " + toCode.intent.getExtras());
 		MyProfileVerificationPhoneActivity code = start(MyProfileVerificationPhoneActivity.class, toCode.intent);
 		type(code, R.id.verifyphone_messageVerification, backend.codes.get("13712340001"));
 		click(code, R.id.verifyphone_next);

@@ -1,8 +1,6 @@
 package com.almetor.platform.activity.order;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,7 +63,7 @@ public abstract class BuyCase extends ShopCase {
 		backend.store.insert("deliveries", d);
 	}
 
-	/** A supply on sale in the shop (buyway 0 online, 1 in the shop, 2 either). */
+	/** A supply on sale in the shop (buyway 0 online, 1 in the shop, 2 either), one spec: 红, 100 in stock. */
 	protected static JsonObject supply(JsonObject shop, String title, int buyway) {
 		JsonObject o = new JsonObject();
 		o.add("shop_id", shop.get("id"));
@@ -74,9 +72,22 @@ public abstract class BuyCase extends ShopCase {
 		o.addProperty("title", title);
 		o.addProperty("buyway", buyway);
 		o.addProperty("photo_path", "[]");
-		o.add("ruleList", new JsonArray());
+		JsonObject spec = new JsonObject();
+		spec.addProperty("id", backend.store.nextId());
+		spec.addProperty("createtime", "2024-05-01 10:00:00");
+		spec.addProperty("nums", 100);
+		spec.addProperty("price", "100.00");
+		spec.addProperty("promotions", "100.00");
+		spec.addProperty("rules", "{\"颜色\":\"红\"}");
+		JsonArray specs = new JsonArray();
+		specs.add(spec);
+		o.add("ruleList", specs);
 		o.addProperty("state", 0);
-		return backend.store.insert("supplies", o);
+		backend.store.insert("supplies", o);
+		synchronized (backend.store) {
+			spec.add("supply_id", o.get("id"));
+		}
+		return o;
 	}
 
 	/** A buyer who has set a pay password (as the profile screen leaves it). */
@@ -122,7 +133,7 @@ public abstract class BuyCase extends ShopCase {
 		c.addProperty("image_url", "");
 		c.addProperty("buy_quantity", quantity);
 		c.addProperty("buy_price", price);
-		c.addProperty("supply_rule_id", 0);
+		c.add("supply_rule_id", supply.getAsJsonArray("ruleList").get(0).getAsJsonObject().get("id"));
 		c.addProperty("addtime", "2024-05-01 10:00:00");
 		c.add("buyway", supply.get("buyway"));
 		return backend.store.insert("carts", c);

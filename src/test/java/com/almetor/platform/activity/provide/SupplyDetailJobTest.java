@@ -138,12 +138,29 @@ public class SupplyDetailJobTest extends DetailCase {
 	}
 
 	@Test
-	public void theButtonsHandOffToCallITelChatTheShopAndTheReport() {
+	public void theButtonsHandOffToCallITelCameraChatTheShopAndTheReport() {
 		JsonObject shop = seller("82000011", "鞋店");
 		JsonObject shoe = supply(shop, "跑鞋");
+		JsonObject camera = new JsonObject();
+		camera.add("user_id", shop.get("user_id"));
+		camera.addProperty("itel", "82000019");
+		camera.addProperty("camera_name", "店门口");
+		camera.addProperty("account", "82000019");
+		camera.addProperty("ispublic", "1");
+		backend.store.insert("cameras", camera);
+		synchronized (backend.store) {
+			shoe.addProperty("camera_itel", "82000019");
+		}
 		account("82000012", "secret1");
 		login("82000012", "secret1");
 		ProvideDetailedActivity d = detail(shoe);
+
+		// the shop's camera: looked up on the server, then the camera app (here not installed: it offers the download)
+		assertEquals(View.VISIBLE, d.findViewById(R.id.camer_iv).getVisibility());
+		click(d, R.id.camer_iv);
+		waitFor("the camera app's prompt", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_util_message_txt) != null
+				&& "你还没有安装现场眼，点击确定下载安装！！".equals(((TextView) ShadowDialog.getLatestDialog()
+						.findViewById(R.id.dialog_util_message_txt)).getText().toString()));
 
 		click(d, R.id.lin_phone);
 		Dialog ask = ShadowDialog.getLatestDialog();

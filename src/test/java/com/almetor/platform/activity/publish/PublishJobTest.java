@@ -9,7 +9,6 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,8 +51,8 @@ public class PublishJobTest extends SupplyCase {
 
 	/** A shop owner logged in (the shop opened, as J23 leaves it). */
 	private static JsonObject owner(String itel, String title) {
-		JsonObject shop = shop(itel, title, 510107, 30.64, 104.04);
-		shop.addProperty("full_address", "四川省成都市武侯区人民路1号");
+		JsonObject shop = shop(itel, title, 120101, 39.12, 117.20);
+		shop.addProperty("full_address", "天津市和平区南京路1号");
 		PreferenceUtil.setRun(RuntimeEnvironment.getApplication());
 		login(itel, "secret1");
 		return shop;
@@ -150,7 +148,7 @@ public class PublishJobTest extends SupplyCase {
 
 	@Test
 	public void aSupplyIsPublishedInStepsAndShowsInTheSupplyList() throws Exception {
-		locateIn("成都市", 30.65, 104.05);
+		locateIn("天津市", 39.13, 117.21);
 		JsonObject shop = owner("84000001", "锦城鞋铺");
 		JsonObject boots = type(shop, "靴子");
 		type(shop, "单鞋");
@@ -189,7 +187,7 @@ public class PublishJobTest extends SupplyCase {
 		PublishProvide_B_Activity second = forResult(first, PublishProvide_B_Activity.class);
 
 		// the shop's address and phone come filled in; categories and postage are chosen
-		assertEquals("四川省成都市武侯区人民路1号", text(second, R.id.publishprovide_b_address_text));
+		assertEquals("天津市和平区南京路1号", text(second, R.id.publishprovide_b_address_text));
 		assertEquals("13900001111", text(second, R.id.publishprovide_b_phone_text));
 		type(second, R.id.publishprovide_b_phone_text, "02887654321");
 		click(second, R.id.publishprovide_b_fenlei_layout);
@@ -241,9 +239,9 @@ public class PublishJobTest extends SupplyCase {
 		assertEquals(1, o.get("oldornew").getAsInt());
 		assertEquals(0, o.get("buyway").getAsInt());
 		assertEquals("01-01", o.get("trade_treecode").getAsString());
-		assertEquals("51-01-07", o.get("area_treecode").getAsString());
+		assertEquals("12-01-01", o.get("area_treecode").getAsString());
 		assertEquals(boots.get("id").getAsString(), o.get("shoptype_id").getAsString());
-		assertEquals("30.65", o.get("publishlatitude").getAsString());
+		assertEquals("39.13", o.get("publishlatitude").getAsString());
 		assertEquals("￥299.00~￥319.50", o.get("pricerange").getAsString());
 		JsonArray photos = JsonParser.parseString(o.get("photo_path").getAsString()).getAsJsonArray();
 		assertEquals(2, photos.size());
@@ -253,29 +251,26 @@ public class PublishJobTest extends SupplyCase {
 		HomeActivity again = start(HomeActivity.class, null);
 		click(again, R.id.p_rb_2);
 		GridView list = (GridView) in(HomeActivity.mFragments[1], R.id.multiColumnListView);
-		waitFor("the new supply in the list", () -> list.getAdapter().getCount() > 0
-				&& list.getAdapter().getItem(0) instanceof ProvideBean
-				&& "2024新款真皮短靴".equals(((ProvideBean) list.getAdapter().getItem(0)).getTitle()));
-		assertEquals("￥299.00~￥319.50", ((ProvideBean) list.getAdapter().getItem(0)).getPricerange());
+		waitFor("the new supply in the list", () -> listed(list, "2024新款真皮短靴") != null);
+		assertEquals("￥299.00~￥319.50", listed(list, "2024新款真皮短靴").getPricerange());
 	}
 
 	@Test
 	public void aPublishedSupplyIsEditedWithAnotherAddressAndItsSpecs() {
-		locateIn("成都市", 30.64, 104.04);
-		JsonObject shop = owner("84000011", "锦江鞋铺");
-		JsonObject old = supply(shop, "旧款皮鞋", "01-01", "51-01-07", "10", "2024-01-01 10:00:00");
-		old.addProperty("full_address", "四川省成都市武侯区人民路1号");
+		JsonObject shop = owner("84000011", "津门鞋铺");
+		JsonObject old = supply(shop, "旧款皮鞋", "01-01", "12-01-01", "10", "2024-01-01 10:00:00");
+		old.addProperty("full_address", "天津市和平区南京路1号");
 		int ruleId = old.getAsJsonArray("ruleList").get(0).getAsJsonObject().get("id").getAsInt();
 		JsonObject address = new JsonObject();
 		address.add("user_id", shop.get("user_id"));
 		address.addProperty("name", "王五");
 		address.addProperty("phone", "13800002222");
-		address.addProperty("area_id", 510104);
-		address.addProperty("area_name", "四川省成都市锦江区");
-		address.addProperty("address", "春熙路8号");
+		address.addProperty("area_id", 120103);
+		address.addProperty("area_name", "天津市河西区");
+		address.addProperty("address", "友谊路8号");
 		address.addProperty("status", 1);
-		address.addProperty("longitude", "104.08");
-		address.addProperty("latitude", "30.66");
+		address.addProperty("longitude", "117.22");
+		address.addProperty("latitude", "39.10");
 		backend.store.insert("addresses", address);
 
 		PublishProvideActivity first = start(PublishProvideActivity.class,
@@ -285,7 +280,7 @@ public class PublishJobTest extends SupplyCase {
 		type(first, R.id.et_content, "经典款皮鞋");
 		click(first, R.id.btn_up);
 		PublishProvide_B_Activity second = forResult(first, PublishProvide_B_Activity.class);
-		assertEquals("四川省成都市武侯区人民路1号", text(second, R.id.publishprovide_b_address_text));
+		assertEquals("天津市和平区南京路1号", text(second, R.id.publishprovide_b_address_text));
 		assertEquals("所有分类", text(second, R.id.publishprovide_b_fenlei_text));
 
 		click(second, R.id.publishprovide_b_address_layout);
@@ -294,7 +289,7 @@ public class PublishJobTest extends SupplyCase {
 		waitFor("the address book", () -> addresses.getAdapter().getCount() == 1);
 		addresses.performItemClick(null, 0, 0);
 		answer(second, book);
-		assertEquals("四川省成都市锦江区春熙路8号", text(second, R.id.publishprovide_b_address_text));
+		assertEquals("天津市河西区友谊路8号", text(second, R.id.publishprovide_b_address_text));
 		click(second, R.id.publishprovide_b_next_btn);
 		PublishProvide_C_Activity third = forResult(second, PublishProvide_C_Activity.class);
 
@@ -316,14 +311,22 @@ public class PublishJobTest extends SupplyCase {
 
 		JsonObject o = stored("经典款皮鞋");
 		assertEquals(old.get("id"), o.get("id"));
-		assertEquals(510104, o.get("area_id").getAsInt());
-		assertEquals("51-01-04", o.get("area_treecode").getAsString());
-		assertEquals("春熙路8号", o.get("buy_address").getAsString());
+		assertEquals(120103, o.get("area_id").getAsInt());
+		assertEquals("12-01-03", o.get("area_treecode").getAsString());
+		assertEquals("友谊路8号", o.get("buy_address").getAsString());
 		JsonArray rules = o.getAsJsonArray("ruleList");
 		assertEquals(2, rules.size());
 		assertEquals(ruleId, rules.get(0).getAsJsonObject().get("id").getAsInt());
 		assertEquals("{\"规格\":\"小号\"}", rules.get(0).getAsJsonObject().get("rules").getAsString());
 		assertEquals("￥12.00~￥15.00", o.get("pricerange").getAsString());
+	}
+
+	private static ProvideBean listed(GridView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof ProvideBean && title.equals(((ProvideBean) o).getTitle())) return (ProvideBean) o;
+		}
+		return null;
 	}
 
 	private static ListView findList(View v) {

@@ -76,8 +76,7 @@ public class RegisterJobTest extends JobCase {
 		click(reg, R.id.selectNumRegist_next);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		ShadowActivity.IntentForResult toVerify = forResult(reg);
-		System.out.println("DBG " + toVerify.intent + " " + toVerify.requestCode + " " + toVerify.intent.getExtras());
-		assertEquals(itel, toVerify.intent.getStringExtra("itelNum"));
+		assertEquals(toVerify.intent + " " + toVerify.requestCode + " " + toVerify.intent.getExtras(), itel, toVerify.intent.getStringExtra("itelNum"));
 		VerificationPhoneActivity verify = start(VerificationPhoneActivity.class, toVerify.intent);
 		type(verify, R.id.verifyphone_messageVerification, backend.codes.get("13800138000"));
 		click(verify, R.id.verifyphone_next);

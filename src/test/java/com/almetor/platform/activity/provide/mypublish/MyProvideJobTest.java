@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProvideJobTest extends SupplyCase {
 
 	private static JsonObject owner(String itel) {
-		JsonObject shop = shop(itel, "我的鞋铺", 510107, 30.64, 104.04);
+		JsonObject shop = shop(itel, "我的鞋铺", 440304, 22.54, 114.05);
 		PreferenceUtil.setRun(RuntimeEnvironment.getApplication());
 		login(itel, "secret1");
 		return shop;
@@ -85,9 +85,9 @@ public class MyProvideJobTest extends SupplyCase {
 	@Test
 	public void theShopsSuppliesAreEditedRecommendedDiscountedDeletedAndRestored() {
 		JsonObject shop = owner("86000001");
-		JsonObject boots = supply(shop, "羊皮靴", "01-01", "51-01-07", "100", "2024-07-01 10:00:00");
-		JsonObject shoes = supply(shop, "牛皮鞋", "01-01", "51-01-07", "50", "2024-07-02 10:00:00");
-		supply(shop("86000002", "别家", 510107, 30.64, 104.04), "别家的货", "01-01", "51-01-07", "9", "2024-07-03 10:00:00");
+		JsonObject boots = supply(shop, "羊皮靴", "01-01", "44-03-04", "100", "2024-07-01 10:00:00");
+		JsonObject shoes = supply(shop, "牛皮鞋", "01-01", "44-03-04", "50", "2024-07-02 10:00:00");
+		supply(shop("86000002", "别家", 440304, 22.54, 114.06), "别家的货", "01-01", "44-03-04", "9", "2024-07-03 10:00:00");
 
 		MyProvideActivity mine = mySupplies();
 		ListView list = mine.findViewById(R.id.listview);
@@ -141,7 +141,7 @@ public class MyProvideJobTest extends SupplyCase {
 	@Test
 	public void aDiscountMustBeFromOneToNinePointNine() {
 		JsonObject shop = owner("86000011");
-		JsonObject boots = supply(shop, "马丁靴", "01-01", "51-01-07", "100", "2024-07-01 10:00:00");
+		JsonObject boots = supply(shop, "马丁靴", "01-01", "44-03-04", "100", "2024-07-01 10:00:00");
 		MyProvideActivity mine = start(MyProvideActivity.class, null);
 		ListView list = mine.findViewById(R.id.listview);
 		waitFor("the shop's supplies", () -> titles(list).equals(List.of("马丁靴")));
