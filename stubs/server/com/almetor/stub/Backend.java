@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -95,8 +96,8 @@ public class Backend {
 	}
 
 	public final Gson gson = new Gson();
-	public final Store store = new Store();
-	private final Map<String, Api> routes = new HashMap<>();
+	public volatile Store store = new Store();
+	private final Map<String, Api> routes = new ConcurrentHashMap<>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	/** Codes "sent" by SMS, mail or picture, by their key (phone, mail, itel, token); also printed to the log. */
 	public final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -104,6 +105,19 @@ public class Backend {
 	private int fileSeq;
 
 	public Backend() {
+		endpoints();
+	}
+
+	/** Empties the server's state, as a restart would; the tests begin each job with it. */
+	public synchronized void reset() {
+		routes.clear();
+		files.clear();
+		codes.clear();
+		store = new Store();
+		endpoints();
+	}
+
+	private void endpoints() {
 		new AccountApi(this);
 		new ProfileApi(this);
 		new OfferApi(this);
@@ -239,7 +253,7 @@ public class Backend {
 					} else {
 						out = env.toString().getBytes(StandardCharsets.UTF_8);
 					}
-					if (r.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
+					if (r.setCookie != null) sendCookie(ex.getResponseHeaders(), r.setCookie);
 					log(key + " " + r.params + " -> " + (type.startsWith("application/json") ? env.toString() : type));
 				}
 			}
@@ -253,6 +267,18 @@ public class Backend {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** Set-Cookie spelt as servers send it (the JDK server writes "Set-cookie"; the app compares the name exactly). */
+	@SuppressWarnings("unchecked")
+	private static void sendCookie(Headers headers, String cookie) {
+		try {
+			java.lang.reflect.Field map = Headers.class.getDeclaredField("map");
+			map.setAccessible(true);
+			((Map<String, List<String>>) map.get(headers)).put("Set-Cookie", new java.util.ArrayList<>(List.of(cookie)));
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			headers.add("Set-Cookie", cookie);
+		}
 	}
 
 	public JsonElement toJson(Object data) {

@@ -30,7 +30,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 			{ "com.almetor.platform.model.LoginModel", "userInfo" }, { "com.almetor.platform.model.LoginModel", "shopInfo" },
 			{ "com.almetor.platform.activity.choose.HcChooseView", "cityLocation" },
 			{ "com.im.manager.MessageManager", "instance" }, { "com.im.db.MessageUserInfoDB", "instance" },
-			{ "com.im.view.NotificationUtil", "instance" } };
+			{ "com.im.view.NotificationUtil", "instance" },
+			{ "com.almetor.platform.database.city.CityDbMgr", "mInstance" }, { "com.almetor.platform.database.city.CityDbMgr", "db" },
+			{ "com.almetor.platform.database.trade.TradeDbMgr", "mInstance" }, { "com.almetor.platform.database.trade.TradeDbMgr", "db" },
+			{ "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "mInstance" }, { "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "db" } };
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {

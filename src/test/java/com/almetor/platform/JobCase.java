@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.framework.utils.Md5Util;
+import com.almetor.platform.model.LoginModel;
 import com.almetor.stub.Backend;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Assert;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ public abstract class JobCase {
 	@BeforeClass
 	public static void startBackend() {
 		backend = Backend.start();
+	}
+
+	/** Each job begins with the server as a fresh start leaves it: empty. */
+	@Before
+	public void emptyBackend() {
+		backend.reset();
 	}
 
 	/** The app's end with the test: its chat connection closes (its threads would otherwise act in the next test). */
@@ -111,8 +119,9 @@ public abstract class JobCase {
 		return u;
 	}
 
-	/** Logs in through the login screen as a user does; returns once it has finished. */
+	/** Logs in through the login screen as a user does (after the last user's logout); returns once it has finished. */
 	protected static void login(String itel, String password) {
+		LoginModel.logoutUser(RuntimeEnvironment.getApplication());
 		LoginActivity screen = start(LoginActivity.class, null);
 		type(screen, R.id.signin_uname_edit, itel);
 		type(screen, R.id.signin_password_edit, password);

@@ -1,7 +1,6 @@
 package com.almetor.stub.im;
 
 import com.almetor.stub.Backend;
-import com.almetor.stub.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,20 +71,20 @@ public class ImServer {
 	/** The logged-in connection of each account; guarded by the server. */
 	public final Map<String, Conn> online = new HashMap<>();
 	/** Accounts (nickname and photo of a peer in the conversation list); null gives "". */
-	private final Store accounts;
+	private final Backend accounts;
 	private int lastMsgid;
 	private long pushSeq;
 	private ServerSocket server;
 	private Thread acceptor;
 
-	public ImServer(Store accounts) {
+	public ImServer(Backend accounts) {
 		this.accounts = accounts;
 	}
 
 	/** Once per JVM, with the HTTP backend's accounts; port from stub.im.port. */
 	public static synchronized ImServer start() {
 		if (running == null) {
-			running = new ImServer(Backend.start().store);
+			running = new ImServer(Backend.start());
 			running.listen(Integer.getInteger("stub.im.port", DEFAULT_PORT));
 		}
 		return running;
@@ -371,7 +370,7 @@ public class ImServer {
 
 	/** {nickname, photo} of an account, "" where unknown. */
 	private String[] profile(String itel) {
-		JsonObject u = accounts == null ? null : accounts.user(itel);
+		JsonObject u = accounts == null ? null : accounts.store.user(itel);
 		return new String[] { or(u == null ? null : str(u, "nick_name"), ""), or(u == null ? null : str(u, "photo_file_name"), "") };
 	}
 

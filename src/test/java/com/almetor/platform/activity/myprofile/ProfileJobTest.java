@@ -36,8 +36,10 @@ public class ProfileJobTest extends JobCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static ShadowActivity.IntentForResult forResult(Activity from) {
-		waitFor("a screen opened for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+	/** The screen opened for a result (the newest start; plain starts are listed too, with request code -1). */
+	private static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) {
+		waitFor(screen.getSimpleName() + " opened for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null
+				&& screen.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		return shadowOf(from).getNextStartedActivityForResult();
 	}
 
@@ -45,8 +47,7 @@ public class ProfileJobTest extends JobCase {
 	@SuppressWarnings("unchecked")
 	private static <A extends Activity> A open(Activity from, int row, Class<A> screen, ShadowActivity.IntentForResult[] sent) {
 		click(from, row);
-		sent[0] = forResult(from);
-		assertEquals(screen.getName(), sent[0].intent.getComponent().getClassName());
+		sent[0] = forResult(from, screen);
 		return start(screen, sent[0].intent);
 	}
 
@@ -83,7 +84,8 @@ public class ProfileJobTest extends JobCase {
 		click(profile, R.id.my_profile_headimage);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_choose_album_btn).performClick();
-		ShadowActivity.IntentForResult album = forResult(profile);
+		ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.intent.getAction());
 		shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		waitFor("the avatar saved", () -> "修改成功".equals(toast()));
 		String photo = u.get("photo_file_name").getAsString();
@@ -112,8 +114,7 @@ public class ProfileJobTest extends JobCase {
 		ShadowActivity.IntentForResult toProfile = sent[0];
 		type(phone, R.id.update_phone_num, "13712340001");
 		click(phone, R.id.update_phone_btn);
-		ShadowActivity.IntentForResult toCode = forResult(phone);
-		System.out.println("DBG " + toCode.intent + " " + toCode.requestCode + " " + toCode.intent.getExtras());
+		ShadowActivity.IntentForResult toCode = forResult(phone, MyProfileVerificationPhoneActivity.class);
 		MyProfileVerificationPhoneActivity code = start(MyProfileVerificationPhoneActivity.class, toCode.intent);
 		type(code, R.id.verifyphone_messageVerification, backend.codes.get("13712340001"));
 		click(code, R.id.verifyphone_next);
@@ -159,7 +160,7 @@ public class ProfileJobTest extends JobCase {
 		UpdatePhoneActivity phone = start(UpdatePhoneActivity.class, null);
 		type(phone, R.id.update_phone_num, "13712340002");
 		click(phone, R.id.update_phone_btn);
-		MyProfileVerificationPhoneActivity code = start(MyProfileVerificationPhoneActivity.class, forResult(phone).intent);
+		MyProfileVerificationPhoneActivity code = start(MyProfileVerificationPhoneActivity.class, forResult(phone, MyProfileVerificationPhoneActivity.class).intent);
 		String sent = backend.codes.get("13712340002");
 		type(code, R.id.verifyphone_messageVerification, "000000".equals(sent) ? "111111" : "000000");
 		click(code, R.id.verifyphone_next);

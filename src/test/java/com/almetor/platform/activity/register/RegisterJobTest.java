@@ -25,8 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J09 register: pick a number, agreement, SMS code, back to login with the number. */
 public class RegisterJobTest extends JobCase {
 
-	static ShadowActivity.IntentForResult forResult(Activity from) {
-		waitFor("a screen opened for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+	/** The screen opened for a result (the newest start; plain starts are listed too, with request code -1). */
+	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> screen) {
+		waitFor(screen.getSimpleName() + " opened for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null
+				&& screen.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		return shadowOf(from).getNextStartedActivityForResult();
 	}
 
@@ -50,12 +52,12 @@ public class RegisterJobTest extends JobCase {
 	public void aPickedNumberIsRegisteredWithItsSmsCodeAndLogsIn() {
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.signin_signup_txt);
-		ShadowActivity.IntentForResult toRegister = forResult(login);
+		ShadowActivity.IntentForResult toRegister = forResult(login, SelectNumRegisterActivity.class);
 		SelectNumRegisterActivity reg = start(SelectNumRegisterActivity.class, toRegister.intent);
 
 		// pick a free number from the server's list
 		click(reg, R.id.btn_select);
-		ShadowActivity.IntentForResult toPick = forResult(reg);
+		ShadowActivity.IntentForResult toPick = forResult(reg, SelectNumActivity.class);
 		SelectNumActivity pick = start(SelectNumActivity.class, toPick.intent);
 		GridView grid = pick.findViewById(R.id.select_num_gridview);
 		waitFor("the numbers", () -> grid.getAdapter().getCount() == 10);
@@ -75,8 +77,8 @@ public class RegisterJobTest extends JobCase {
 		fill(reg, "secret9", "13800138000");
 		click(reg, R.id.selectNumRegist_next);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		ShadowActivity.IntentForResult toVerify = forResult(reg);
-		assertEquals(toVerify.intent + " " + toVerify.requestCode + " " + toVerify.intent.getExtras(), itel, toVerify.intent.getStringExtra("itelNum"));
+		ShadowActivity.IntentForResult toVerify = forResult(reg, VerificationPhoneActivity.class);
+		assertEquals(itel, toVerify.intent.getStringExtra("itelNum"));
 		VerificationPhoneActivity verify = start(VerificationPhoneActivity.class, toVerify.intent);
 		type(verify, R.id.verifyphone_messageVerification, backend.codes.get("13800138000"));
 		click(verify, R.id.verifyphone_next);
@@ -114,7 +116,7 @@ public class RegisterJobTest extends JobCase {
 		type(reg, R.id.et_itelNum, "83000002");
 		click(reg, R.id.selectNumRegist_next);
 		answer(DialogInterface.BUTTON_POSITIVE);
-		VerificationPhoneActivity verify = start(VerificationPhoneActivity.class, forResult(reg).intent);
+		VerificationPhoneActivity verify = start(VerificationPhoneActivity.class, forResult(reg, VerificationPhoneActivity.class).intent);
 		click(verify, R.id.verifyphone_next);
 		assertEquals("请输入验证码", toast());
 		String code = backend.codes.get("13800138001");
