@@ -114,6 +114,7 @@ public class StartActivity extends BaseFragmentActivity implements RequestListen
 					intent1.putExtra("openType", openType);
 					startActivity(intent1);
 					finish();
+					return;
 				}
 				if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 					finish();

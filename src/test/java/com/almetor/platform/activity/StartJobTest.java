@@ -102,6 +102,21 @@ public class StartJobTest extends JobCase {
 	}
 
 	@Test
+	public void aShopShortcutOpensOnlyThatShopAndKeepsTheUser() {
+		account("81000004", "secret1");
+		PreferenceUtil.setRun(app());
+		login("81000004", "secret1");
+		StartActivity shortcut = start(StartActivity.class,
+				new Intent(Intent.ACTION_MAIN).putExtra("shopId", 12).putExtra("openType", 1));
+		Intent next = nextStarted(shortcut);
+		assertEquals(ShopHomeActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(12, next.getIntExtra("shopId", 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("nothing else opens", null, shadowOf(shortcut).getNextStartedActivity());
+		assertTrue("the user stays logged in", LoginModel.checkLogin(app()));
+	}
+
+	@Test
 	public void theMineTabOffersLoginThenShowsTheUser() {
 		account("81000003", "secret1");
 		PreferenceUtil.setRun(app());
