@@ -1,3 +1,4 @@
+// Part of the replacement for the app's backend server (see Backend): the endpoints of a seller's certifications.
 package com.almetor.stub;
 
 import com.google.gson.JsonArray;

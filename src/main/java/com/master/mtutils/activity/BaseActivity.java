@@ -20,21 +20,26 @@ public abstract class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		ActivityFeature feature = getClass().getAnnotation(ActivityFeature.class);
+		setUp(this);
+		initialize();
+	}
+
+	/** 读取 @ActivityFeature 设置窗口和布局，注入控件与事件（BaseFragmentActivity 共用） */
+	static void setUp(Activity activity) {
+		ActivityFeature feature = activity.getClass().getAnnotation(ActivityFeature.class);
 		if (feature != null) {
 			if (feature.no_title()) {
-				requestWindowFeature(Window.FEATURE_NO_TITLE);
+				activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			}
 			if (feature.full_screen()) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			if (feature.layout() != 0) {
-				setContentView(feature.layout());
+				activity.setContentView(feature.layout());
 			}
 		}
-		ViewUtil.inject(this);
-		initialize();
+		ViewUtil.inject(activity);
 	}
 
 	/**

@@ -3,11 +3,6 @@ package com.master.mtutils.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Window;
-import android.view.WindowManager;
-
-import com.master.mtutils.ViewUtil;
-import com.master.mtutils.activity.annotation.ActivityFeature;
 
 /**
  * FragmentActivity 基类：读取 @ActivityFeature 设置窗口和布局，注入控件与事件，然后调用 initialize()
@@ -20,20 +15,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		ActivityFeature feature = getClass().getAnnotation(ActivityFeature.class);
-		if (feature != null) {
-			if (feature.no_title()) {
-				requestWindowFeature(Window.FEATURE_NO_TITLE);
-			}
-			if (feature.full_screen()) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-						WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			}
-			if (feature.layout() != 0) {
-				setContentView(feature.layout());
-			}
-		}
-		ViewUtil.inject(this);
+		BaseActivity.setUp(this);
 		initialize();
 	}
 

@@ -274,6 +274,11 @@ public class HttpHandler<T> implements RequestCallBackHandler, Runnable {
 
 	private String readText(InputStream in, long total, String contentType) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out, total);
+		return new String(out.toByteArray(), charsetOf(contentType));
+	}
+
+	private void copy(InputStream in, OutputStream out, long total) throws IOException {
 		byte[] buffer = new byte[4096];
 		long current = 0;
 		int len;
@@ -284,8 +289,8 @@ public class HttpHandler<T> implements RequestCallBackHandler, Runnable {
 				throw new IOException("cancelled");
 			}
 		}
+		out.flush();
 		updateProgress(total, current, true);
-		return new String(out.toByteArray(), charsetOf(contentType));
 	}
 
 	private File download(InputStream in, long total) throws IOException {
@@ -295,18 +300,7 @@ public class HttpHandler<T> implements RequestCallBackHandler, Runnable {
 		}
 		OutputStream out = new FileOutputStream(target);
 		try {
-			byte[] buffer = new byte[4096];
-			long current = 0;
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				current += len;
-				if (!updateProgress(total, current, false)) {
-					throw new IOException("cancelled");
-				}
-			}
-			out.flush();
-			updateProgress(total, current, true);
+			copy(in, out, total);
 		} finally {
 			IOUtils.closeQuietly(out);
 		}

@@ -143,8 +143,8 @@ public class UpdateAddressActivity extends MBaseActivity implements
 
 	/**
 	 * Returns true only when every check below passes; the first failing check shows its own
-	 * message and stops. It also refreshes itel, area_id, user_id and address_id before the
-	 * request is built.
+	 * message and stops. It also refreshes itel, user_id and address_id, and keeps the picked
+	 * area_id (else the address's own), before the request is built.
 	 */
 	public boolean getData() {
 		boolean valid = false;
