@@ -59,6 +59,19 @@ public class StartJobTest extends JobCase {
 	}
 
 	@Test
+	public void backTwiceWithinTwoSecondsLeavesHome() {
+		PreferenceUtil.setRun(app());
+		HomeActivity home = start(HomeActivity.class, null);
+		home.onBackPressed();
+		assertEquals("再按一次退出程序", toast());
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		home.onBackPressed();
+		assertFalse("a press after two seconds only warns again", home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
 	public void aSavedSessionLogsInAgainOnStart() {
 		JsonObject user = account("81000001", "secret1");
 		String token = backend.store.newSession("81000001");
