@@ -28,12 +28,10 @@ public class HeartbeatTimerTask {
     }
 
     /**
-     * Call shop() before calling start again. start drops its references to any previous timer and
-     * task, so shop can no longer cancel them.
+     * A timer left from an earlier start (a reconnect) is stopped first, so one heartbeat runs.
      */
     public void start(final MessageListen messageListen, final Context context){
-        timer=null;
-        timerTask=null;
+        shop();
         if (timer==null){
             timer = new Timer();
         }else {

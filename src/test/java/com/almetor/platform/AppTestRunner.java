@@ -33,15 +33,36 @@ public class AppTestRunner extends RobolectricTestRunner {
 			{ "com.im.view.NotificationUtil", "instance" },
 			{ "com.almetor.platform.database.city.CityDbMgr", "mInstance" }, { "com.almetor.platform.database.city.CityDbMgr", "db" },
 			{ "com.almetor.platform.database.trade.TradeDbMgr", "mInstance" }, { "com.almetor.platform.database.trade.TradeDbMgr", "db" },
-			{ "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "mInstance" }, { "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "db" } };
+			{ "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "mInstance" }, { "com.almetor.platform.database.phoneHome.PhoneHomeMgr", "db" },
+			{ "com.almetor.platform.database.DBOpenHelper", "instance" }, { "com.im.IMConfig", "itel" },
+			{ "com.almetor.platform.util.LocationBaiduUtil", "mInstance" }, { "com.almetor.platform.util.LocationBaiduUtil", "locationGetBack" } };
+
+	/** The chat's listeners (screens of the test that ends); cleared after each test, as their class needs a main looper to load. */
+	private static final String[][] LISTENERS = { { "com.im.handler.MessageReceiveDispatch", "chatListen" },
+			{ "com.im.handler.MessageReceiveDispatch", "aincomingLinsten" }, { "com.im.handler.MessageReceiveDispatch", "inGetListLinsten" },
+			{ "com.im.handler.MessageReceiveDispatch", "context2" } };
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		for (String[] s : SINGLETONS) {
-			Field f = sandbox.getRobolectricClassLoader().loadClass(s[0]).getDeclaredField(s[1]);
+		clear(sandbox.getRobolectricClassLoader(), SINGLETONS);
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+
+	@Override
+	protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+		try {
+			clear(bootstrappedMethod.getDeclaringClass().getClassLoader(), LISTENERS);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		super.afterTest(method, bootstrappedMethod);
+	}
+
+	private static void clear(ClassLoader loader, String[][] fields) throws ReflectiveOperationException {
+		for (String[] s : fields) {
+			Field f = loader.loadClass(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

@@ -43,15 +43,38 @@ public abstract class JobCase {
 		backend.reset();
 	}
 
-	/** The app's end with the test: its chat connection closes (its threads would otherwise act in the next test). */
+	/**
+	 * The app's end with the test: its chat connection (once a connect under way is through) closes and its heartbeat stops
+	 * (their threads would otherwise act in the next test).
+	 */
 	@After
-	public void closeChat() {
+	public void closeChat() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith("com.im.manager.MessageManager$")) t.join(5000);
 		com.im.manager.MessageManager.getInstance().closeSocket();
+		com.im.handler.MessageSendDispatch.shopHeartbeat();
+	}
+
+	/**
+	 * The app's end with the test: the requests under way finish (their answers are dropped with the test's main looper), and
+	 * the windows its screens, dialogs and popups left open close, so that work still running (timers, late answers) draws
+	 * nothing when the next test sets up.
+	 */
+	@After
+	public void closeWindows() throws ReflectiveOperationException, InterruptedException {
+		java.lang.reflect.Field pool = com.master.mtutils.HttpUtils_2.class.getDeclaredField("EXECUTOR");
+		pool.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor http = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+		for (long end = System.currentTimeMillis() + 5000; http.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+		for (View v : new java.util.ArrayList<>(windows.getWindowViews()))
+			windows.removeView(v, true);
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds (requests finish on other threads). */
 	protected static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			if (done.getAsBoolean()) return;

@@ -64,13 +64,17 @@ public class OpenShopJobTest extends ShopCase {
 
 		click(open, R.id.activity_shop_opening_logo_layout);
 		OpenShopLogoSetActivity logo = follow(open, OpenShopLogoSetActivity.class);
+		int logoToasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		pickPicture(logo, R.id.shopset_shoplogo_set_update_shop_logo);
-		waitFor("the logo saved", () -> shop.has("shop_logo"));
+		waitFor("the logo saved", () -> shop.has("shop_logo") && org.robolectric.shadows.ShadowToast.shownToastCount() > logoToasts
+				&& "设置成功".equals(toast()));
 
 		click(open, R.id.activity_shop_opening_signs_layout);
 		OpenShopSignsSetActivity sign = follow(open, OpenShopSignsSetActivity.class);
+		int signToasts = org.robolectric.shadows.ShadowToast.shownToastCount();
 		pickPicture(sign, R.id.shopset_shopsigns_set_update_shop_signs);
-		waitFor("the sign saved", () -> shop.has("photo_path"));
+		waitFor("the sign saved", () -> shop.has("photo_path") && org.robolectric.shadows.ShadowToast.shownToastCount() > signToasts
+				&& "设置成功".equals(toast()));
 
 		click(open, R.id.shop_opening_btn);
 		waitFor("the shop opened", open::isFinishing);

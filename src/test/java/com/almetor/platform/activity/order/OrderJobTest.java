@@ -67,6 +67,7 @@ public class OrderJobTest extends BuyCase {
 
 		OrderActivity confirm = start(OrderActivity.class, new Intent().putExtra("shopcart", checkout(teaItem, bowlItem)));
 		waitFor("the default address", () -> text(confirm, R.id.order_address_consignee_txt).equals("收货人:张三"));
+		waitFor("the postage to the default address", () -> shipFee(confirm) == 8);
 		assertEquals("实付款:￥130.00", text(confirm, R.id.order_total_money_txt));
 
 		// another address from the book
@@ -84,10 +85,7 @@ public class OrderJobTest extends BuyCase {
 		// the tea goes online: the postage to that area, from the server
 		LinearLayout shopCard = (LinearLayout) ((LinearLayout) ((ScrollView) confirm.findViewById(R.id.order_ScrollView)).getChildAt(0))
 				.getChildAt(0);
-		waitFor("the postage to that area", () -> {
-			List<?> fees = (List<?>) field(confirm, "shipFrees");
-			return fees != null && ((com.almetor.platform.entity.ShipFree) fees.get(0)).getShip_fee().intValue() == 12;
-		});
+		waitFor("the postage to that area", () -> shipFee(confirm) == 12);
 		shopCard.findViewById(R.id.order_item_choose_dispatching_txt).performClick();
 		assertTrue(shown(popup()).contains("线上交易  (运费 ￥12)"));
 		popup().findViewById(R.id.pop_take_photo_btn).performClick();
@@ -117,6 +115,12 @@ public class OrderJobTest extends BuyCase {
 		assertEquals(1, status(online));
 		assertEquals(1, status(offline));
 		assertEquals(new BigDecimal("58.00"), balance(buyer));
+	}
+
+	/** The postage the confirmation screen has from the server (-1 before its answer). */
+	private static int shipFee(OrderActivity confirm) {
+		List<?> fees = (List<?>) field(confirm, "shipFrees");
+		return fees == null ? -1 : ((com.almetor.platform.entity.ShipFree) fees.get(0)).getShip_fee().intValue();
 	}
 
 	/** The list's rows, header excluded, once the list shows n of them. */
@@ -347,6 +351,7 @@ public class OrderJobTest extends BuyCase {
 		credit(buyer, "56.00");
 		payFromWallet(buyer, order);
 		answer(sold, change);
+		orders(sold, 0);
 		button(tapTab(sold, R.id.text2, "发货"), "发货").performClick();
 		com.almetor.platform.activity.order.exitorder.ExitBackGoodsActivity send = follow(sold,
 				com.almetor.platform.activity.order.exitorder.ExitBackGoodsActivity.class);
@@ -446,8 +451,9 @@ public class OrderJobTest extends BuyCase {
 		ship(order, "EMS", "E4001");
 		TakeDeliveryActivity receipt = start(TakeDeliveryActivity.class, new Intent().putExtra("orderInfo", listed(order)));
 		type(receipt, R.id.et_zfpassword, "000000");
+		int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
 		click(receipt, R.id.btn_takedelivery);
-		waitFor("the refusal", () -> "支付密码错误".equals(toast()));
+		waitFor("the refusal", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown && "支付密码错误".equals(toast()));
 		assertEquals(2, status(order));
 	}
 

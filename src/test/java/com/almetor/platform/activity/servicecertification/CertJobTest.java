@@ -95,6 +95,7 @@ public class CertJobTest extends JobCase {
 
 		click(overview, R.id.service_certification_layout_44);
 		ServiceCertificationShopInputActivity real = follow(overview, ServiceCertificationShopInputActivity.class);
+		waitFor("the agreement", () -> text(real, R.id.shop_input_txt).contains("实体店认证协议"));
 		assertEquals(shop.get("title").getAsString(), text(real, R.id.shop_input_title));
 		type(real, R.id.shop_input_name, "张三");
 		type(real, R.id.shop_input_phone, "02361234567");

@@ -83,8 +83,10 @@ public class ShopPagesJobTest extends ShopCase {
 		ShopProvideActivity goods = follow(home, ShopProvideActivity.class);
 		ListView list = goods.findViewById(R.id.shop_provide_listView);
 		waitFor("the goods, newest first", () -> titles(list).equals("西瓜;苹果;香蕉;"));
+		Object newest = org.robolectric.util.ReflectionHelpers.getField(goods, "provideList");
 		click(goods, R.id.shop_provide_price);
-		waitFor("dearest first", () -> titles(list).equals("西瓜;苹果;香蕉;"));
+		waitFor("dearest first (a new answer in the same order)",
+				() -> org.robolectric.util.ReflectionHelpers.getField(goods, "provideList") != newest && titles(list).equals("西瓜;苹果;香蕉;"));
 		click(goods, R.id.shop_provide_price);
 		waitFor("cheapest first", () -> titles(list).equals("香蕉;苹果;西瓜;"));
 		click(goods, R.id.shop_provide_serch);
@@ -124,6 +126,7 @@ public class ShopPagesJobTest extends ShopCase {
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		waitFor("only that category", () -> titles(list).equals("苹果;"));
 		click(goods, R.id.shop_provide_minute_class);
+		waitFor("the categories again", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		click(goods, R.id.shop_provide_all_shp_textView);
 		waitFor("all goods again", () -> titles(list).equals("西瓜;苹果;香蕉;"));
 	}
