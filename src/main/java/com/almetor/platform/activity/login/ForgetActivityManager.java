@@ -1,45 +1,18 @@
 package com.almetor.platform.activity.login;
 
-import android.app.Activity;
-
-import java.util.ArrayList;
+import com.almetor.platform.activity.order.PayManager;
 
 /**
- * 管理找回密码流程中打开的界面，新密码设置成功后一起关闭
+ * 管理找回密码流程中打开的界面，新密码设置成功后一起关闭（与支付流程的 PayManager 同样管理，各自一组界面）
  */
-public class ForgetActivityManager {
+public class ForgetActivityManager extends PayManager {
 
 	private static ForgetActivityManager ourInstance = new ForgetActivityManager();
-
-	private ArrayList<Activity> activities = new ArrayList<Activity>();
 
 	private ForgetActivityManager() {
 	}
 
 	public static ForgetActivityManager getInstance() {
 		return ourInstance;
-	}
-
-	public void addActivity(Activity activity) {
-		synchronized (activities) {
-			if (!activities.contains(activity)) {
-				activities.add(activity);
-			}
-		}
-	}
-
-	/**
-	 * Finishes every registered screen that is not already finishing and forgets them all, so the
-	 * next payment flow starts with an empty list.
-	 */
-	public void clearActivity() {
-		synchronized (activities) {
-			for (Activity activity : activities) {
-				if (!activity.isFinishing()) {
-					activity.finish();
-				}
-			}
-			activities.clear();
-		}
 	}
 }

@@ -13,7 +13,7 @@ public class PayManager {
 
 	private ArrayList<Activity> activities = new ArrayList<Activity>();
 
-	private PayManager() {
+	protected PayManager() {
 	}
 
 	public static PayManager getInstance() {

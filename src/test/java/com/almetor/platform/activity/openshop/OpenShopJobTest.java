@@ -29,24 +29,15 @@ public class OpenShopJobTest extends ShopCase {
 		OpenShopGreementActivity agreement = follow(open, OpenShopGreementActivity.class);
 		waitFor("the agreement", () -> text(agreement, R.id.open_shop_greement_content).contains("开店协议"));
 
-		click(open, R.id.activity_shop_opening_title_layout);
-		OpenShopTitleSetActivity title = follow(open, OpenShopTitleSetActivity.class);
-		type(title, R.id.shopset_title_name_set_title, "老王水果店");
-		click(title, R.id.shopset_title_name_set_finish_set);
-		answer(open, title);
+		edit(open, R.id.activity_shop_opening_title_layout, OpenShopTitleSetActivity.class,
+				R.id.shopset_title_name_set_title, "老王水果店", R.id.shopset_title_name_set_finish_set);
 		waitFor("the title shown", () -> text(open, R.id.open_shop_shop_name).equals("老王水果店"));
 
-		click(open, R.id.activity_shop_opening_memo_layout);
-		OpenShopMemoSetActivity memo = follow(open, OpenShopMemoSetActivity.class);
-		type(memo, R.id.shopset_about_set_content, "新鲜水果，当天到货");
-		click(memo, R.id.shopset_about_set_finish_set);
-		answer(open, memo);
+		edit(open, R.id.activity_shop_opening_memo_layout, OpenShopMemoSetActivity.class,
+				R.id.shopset_about_set_content, "新鲜水果，当天到货", R.id.shopset_about_set_finish_set);
 
-		click(open, R.id.activity_shop_opening_phone_layout);
-		OpenShopPhoneSetActivity phone = follow(open, OpenShopPhoneSetActivity.class);
-		type(phone, R.id.shopset_phone_set_phone, "02363001234");
-		click(phone, R.id.shopset_phone_set_finish_set);
-		answer(open, phone);
+		edit(open, R.id.activity_shop_opening_phone_layout, OpenShopPhoneSetActivity.class,
+				R.id.shopset_phone_set_phone, "02363001234", R.id.shopset_phone_set_finish_set);
 
 		click(open, R.id.activity_shop_opening_address_layout);
 		OpenShopAddressSetActivity address = follow(open, OpenShopAddressSetActivity.class);

@@ -90,6 +90,16 @@ public abstract class ShopCase extends JobCase {
 	}
 
 	/** Waits until the child screen finishes and hands its result to the screen that started it for a result. */
+	/** Opens an editor from its row, types the value and saves it; returns once the row's screen has the answer. */
+	protected static <A extends Activity> A edit(Activity host, int row, Class<A> editor, int field, String value, int save) {
+		click(host, row);
+		A screen = follow(host, editor);
+		type(screen, field, value);
+		click(screen, save);
+		answer(host, screen);
+		return screen;
+	}
+
 	protected static void answer(Activity parent, Activity child) {
 		waitFor(child.getClass().getSimpleName() + " to finish", child::isFinishing);
 		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();

@@ -59,18 +59,12 @@ public class ShopSetJobTest extends ShopCase {
 		answer(set, title);
 		waitFor("the new title shown", () -> text(set, R.id.shop_set_title).equals("王记鲜果"));
 
-		click(set, R.id.shop_set_memo_layout);
-		ShopMemoSetActivity memo = follow(set, ShopMemoSetActivity.class);
-		type(memo, R.id.shopset_about_set_content, "产地直供，坏果包赔");
-		click(memo, R.id.shopset_about_set_finish_set);
-		answer(set, memo);
+		edit(set, R.id.shop_set_memo_layout, ShopMemoSetActivity.class,
+				R.id.shopset_about_set_content, "产地直供，坏果包赔", R.id.shopset_about_set_finish_set);
 		waitFor("the new memo shown", () -> text(set, R.id.shop_set_memo).equals("产地直供，坏果包赔"));
 
-		click(set, R.id.shop_set_phone_layout);
-		ShopPhoneSetActivity phone = follow(set, ShopPhoneSetActivity.class);
-		type(phone, R.id.shopset_phone_set_phone, "13800000001");
-		click(phone, R.id.shopset_phone_set_finish_set);
-		answer(set, phone);
+		edit(set, R.id.shop_set_phone_layout, ShopPhoneSetActivity.class,
+				R.id.shopset_phone_set_phone, "13800000001", R.id.shopset_phone_set_finish_set);
 		waitFor("the new phone shown", () -> text(set, R.id.shop_set_phone).equals("13800000001"));
 
 		click(set, R.id.shop_set_address_layout);
