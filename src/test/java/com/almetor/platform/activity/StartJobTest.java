@@ -10,6 +10,21 @@ import android.widget.Button;
 
 import com.almetor.platform.JobCase;
 import com.almetor.platform.R;
+import com.almetor.platform.activity.about.SettingActivity;
+import com.almetor.platform.activity.address.ManagerAddressActivity;
+import com.almetor.platform.activity.camera.MyCameraActivity;
+import com.almetor.platform.activity.favorable.FavorableSetActivity;
+import com.almetor.platform.activity.member.MyMemberActivity;
+import com.almetor.platform.activity.myprofile.MyProFileActivity;
+import com.almetor.platform.activity.order.MyOrderBuyinActivity;
+import com.almetor.platform.activity.order.MyOrderSelloutActivity;
+import com.almetor.platform.activity.provide.mypublish.MyProvideActivity;
+import com.almetor.platform.activity.servicecertification.ServiceCertificationActivity;
+import com.almetor.platform.activity.setting.shopset.ShopMinuteClassSetActivity;
+import com.almetor.platform.activity.setting.shopset.ShopSetActivity;
+import com.almetor.platform.activity.shoucang.NewMyShouCangActivity;
+import com.almetor.platform.activity.wallet.MyWalletActivity;
+import com.im.ui.MessageListActivity;
 import com.almetor.platform.activity.home.HomeActivity;
 import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.activity.mine.MineFragment;
@@ -127,6 +142,28 @@ public class StartJobTest extends JobCase {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("nothing else opens", null, shadowOf(shortcut).getNextStartedActivity());
 		assertTrue("the user stays logged in", LoginModel.checkLogin(app()));
+	}
+
+	@Test
+	public void theMineTabLeadsAShopOwnerToEachMineScreen() {
+		JsonObject user = account("81000005", "secret1");
+		backend.store.shopOfUser(user.get("userId").getAsInt()).addProperty("openshop", 1);
+		PreferenceUtil.setRun(app());
+		login("81000005", "secret1");
+		HomeActivity home = start(HomeActivity.class, null);
+		click(home, R.id.p_rb_4);
+		Object[][] entries = { { R.id.mine_head_layout, MyProFileActivity.class }, { R.id.mine_buyin_layout, MyOrderBuyinActivity.class },
+				{ R.id.mine_wallet_layout, MyWalletActivity.class }, { R.id.mine_address_layout, ManagerAddressActivity.class },
+				{ R.id.mine_collect_layout, NewMyShouCangActivity.class }, { R.id.mine_shop_layout, ShopHomeActivity.class },
+				{ R.id.mine_sellout_layout, MyOrderSelloutActivity.class }, { R.id.mine_provide_layout, MyProvideActivity.class },
+				{ R.id.mine_shopset_layout, ShopSetActivity.class }, { R.id.mine_shopclass_layout, ShopMinuteClassSetActivity.class },
+				{ R.id.mine_favorable_layout, FavorableSetActivity.class }, { R.id.mine_member_layout, MyMemberActivity.class },
+				{ R.id.mine_camera_layout, MyCameraActivity.class }, { R.id.mine_certification_layout, ServiceCertificationActivity.class },
+				{ R.id.mine_message_layout, MessageListActivity.class }, { R.id.mine_setting_layout, SettingActivity.class } };
+		for (Object[] entry : entries) {
+			click(home, (Integer) entry[0]);
+			assertEquals(((Class<?>) entry[1]).getName(), nextStarted(home).getComponent().getClassName());
+		}
 	}
 
 	@Test
