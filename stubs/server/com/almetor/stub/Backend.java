@@ -45,10 +45,17 @@ public class Backend {
 	/** A refused request: ret != 0 with a readable msg. */
 	public static class Fail extends RuntimeException {
 		final int ret;
+		final String code;
 
 		public Fail(int ret, String msg) {
+			this(ret, "200", msg);
+		}
+
+		/** A refusal whose envelope carries its own code (the payment's "406"). */
+		public Fail(int ret, String code, String msg) {
 			super(msg);
 			this.ret = ret;
+			this.code = code;
 		}
 	}
 
@@ -243,7 +250,7 @@ public class Backend {
 					} catch (Fail f) {
 						data = null;
 						env.addProperty("ret", f.ret);
-						env.addProperty("code", "200");
+						env.addProperty("code", f.code);
 						env.addProperty("msg", f.getMessage());
 					}
 					env.add("data", toJson(data));

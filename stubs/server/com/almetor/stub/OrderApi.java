@@ -88,7 +88,13 @@ public class OrderApi {
 			}
 			return d;
 		});
-		backend.route("pay/pay.do", this::pay);
+		backend.route("pay/pay.do", r -> {
+			try {
+				return pay(r);
+			} catch (Backend.Fail f) { // the app shows a refused payment's message only under code 406
+				throw new Backend.Fail(f.ret, "406", f.getMessage());
+			}
+		});
 		backend.route("order/submitRecivice.json", this::receive);
 		backend.route("order/appraiseOrder.json", this::appraise);
 		backend.route("order/backOrder.json", this::refund);

@@ -80,8 +80,8 @@ public class ShopApi {
 			JsonObject o = new JsonObject();
 			o.add("shop", shopBean(shop));
 			o.add("favorableList", offers(shop));
-			o.add("topSupply", supplyBeans(page(goods(shop, "3", null), 0, 5), false));
-			o.add("latestSupply", supplyBeans(page(goods(shop, "1", null), 0, 5), false));
+			o.add("topSupply", supplyBeans(page(goods(shop, "3", null, null), 0, 5), false));
+			o.add("latestSupply", supplyBeans(page(goods(shop, "1", null, null), 0, 5), false));
 			o.add("cameraList", cameras(shop));
 			return o;
 		});
@@ -97,7 +97,7 @@ public class ShopApi {
 		b.route("newsupply/getSupplyListByShop.json", r -> {
 			boolean hot = r.i("isrecommend", 0) == 1;
 			List<JsonObject> list = new ArrayList<>();
-			for (JsonObject g : goods(shop(r), hot ? "3" : "1", null))
+			for (JsonObject g : goods(shop(r), hot ? "3" : "1", null, null))
 				if (!hot || num(g, "isrecommend") == 1) list.add(g);
 			return supplyBeans(page(list, r.i("start", 0), r.i("limit", 20)), true);
 		});
@@ -107,10 +107,10 @@ public class ShopApi {
 			return o;
 		});
 		b.route("shop/getSupplyByShopId.json", r -> provideBeans(
-				page(goods(shop(r), r.p("sort"), r.p("shoptype_id")), r.i("start", 0), r.i("limit", 20))));
+				page(goods(shop(r), r.p("sort"), r.p("shoptype_id"), r.p("title")), r.i("start", 0), r.i("limit", 20))));
 		b.route("supply/getSupplyList.json", r -> {
 			List<JsonObject> list = new ArrayList<>();
-			for (JsonObject g : goods(shop(r), r.p("sort"), r.p("shoptype_id")))
+			for (JsonObject g : goods(shop(r), r.p("sort"), r.p("shoptype_id"), r.p("title")))
 				if (num(g, "isdiscounts") == 1) list.add(g);
 			return provideBeans(page(list, r.i("start", 0), r.i("limit", 20)));
 		});
@@ -331,7 +331,7 @@ public class ShopApi {
 	private JsonObject shopBean(JsonObject shop) {
 		JsonObject o = shop.deepCopy();
 		int supplies = 0, sold = 0, month = 0;
-		for (JsonObject g : goods(shop, null, null)) {
+		for (JsonObject g : goods(shop, null, null, null)) {
 			supplies++;
 			sold += num(g, "soldcount");
 			month += num(g, "month_soldcount");
@@ -343,13 +343,14 @@ public class ShopApi {
 		return o;
 	}
 
-	/** The shop's goods on sale, sorted: 0/1/4 newest/newest/oldest, 2/5 price high/low, 3/6 most/least sold; optional category. */
-	private List<JsonObject> goods(JsonObject shop, String sort, String typeId) {
+	/** The shop's goods on sale, sorted: 0/1/4 newest/newest/oldest, 2/5 price high/low, 3/6 most/least sold; optional category and title words. */
+	private List<JsonObject> goods(JsonObject shop, String sort, String typeId, String words) {
 		int shopId = shop.get("id").getAsInt();
 		List<JsonObject> list = new ArrayList<>();
 		synchronized (s) {
 			for (JsonObject g : s.table("supplies").values()) {
 				if (num(g, "shop_id") != shopId || !onSale(g)) continue;
+				if (words != null && !text(g, "title").contains(words.trim())) continue;
 				if (typeId != null && !typeId.isEmpty() && !"0".equals(typeId)) {
 					String ids = str(g, "shoptype_id");
 					if (ids == null || !Arrays.asList(ids.split(",")).contains(typeId)) continue;

@@ -931,6 +931,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 			if (!TextUtils.isEmpty(deheacat)) {
 				TitleView titleView = new TitleView(this);
 				titleView.getTitleContentTV().setText(deheacat);
+				return;
 			}
 		}
 		com.master.mtutils.HttpUtils_2 httpUtils = new com.master.mtutils.HttpUtils_2();
@@ -966,7 +967,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 											if (chatAdapter != null) {
 												chatAdapter.refresh(photo);
 											}
-										}
 											String nickname = jsonObject2
 													.getString("nick_name");
 											if (!TextUtils.isEmpty(nickname)) {
@@ -980,6 +980,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 																IMConfig.getItel(ChatActivity.this), destItel,
 																nickname);
 											}
+										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.almetor.platform.activity.myprofile.MyProFileActivity;
 import com.almetor.platform.util.PreferenceUtil;
 import com.almetor.stub.im.Frames;
 import com.almetor.stub.im.ImServer;
+import com.google.gson.JsonObject;
 import com.im.IMConfig;
 import com.im.builder.BuildLogin;
 import com.im.builder.BuildMessage;
@@ -42,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -101,7 +100,9 @@ public class ChatJobTest extends JobCase {
 	@Test
 	public void twoAccountsExchangeTextAndPicturesInOrder() throws Exception {
 		account("82000001", "secret1");
-		account("82000002", "secret1").addProperty("nick_name", "阿强");
+		JsonObject peer = account("82000002", "secret1");
+		peer.addProperty("nick_name", "阿强");
+		peer.addProperty("photo_file_name", "http://files.backend.example/files/aq.jpg");
 		Peer b = new Peer("82000002");
 		appLogin("82000001");
 		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("destItel", "82000002"));
@@ -141,7 +142,6 @@ public class ChatJobTest extends JobCase {
 		account("82000012", "secret1");
 		Peer b = new Peer("82000012");
 		appLogin("82000011");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("destItel", "82000012"));
 		click(chat, R.id.message_yuyin);
 		View talk = chat.findViewById(R.id.tv_spk);

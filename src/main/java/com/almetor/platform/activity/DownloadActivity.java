@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ import com.master.mtutils.activity.annotation.ActivityFeature;
 import com.master.mtutils.view.annotation.ViewInject;
 
 /**
- * 下载管理：显示下载列表中每个任务的名称、状态和进度，可停止/继续、删除
+ * 下载管理：显示下载列表中每个任务的名称、状态和进度
  */
 @ActivityFeature(layout = R.layout.activity_download)
 public class DownloadActivity extends MBaseActivity implements DownloadManager.OnDownloadChangeListener {
@@ -74,7 +73,7 @@ public class DownloadActivity extends MBaseActivity implements DownloadManager.O
 			if (convertView == null) {
 				convertView = LayoutInflater.from(DownloadActivity.this).inflate(R.layout.item_download, null);
 			}
-			final DownloadManager.DownloadInfo info = downloadManager.getDownloadInfo(position);
+			DownloadManager.DownloadInfo info = downloadManager.getDownloadInfo(position);
 			((TextView) convertView.findViewById(R.id.item_download_name_txt)).setText(info.getFileName());
 			String state = info.getState().getText();
 			if (info.getFileLength() > 0) {
@@ -83,27 +82,6 @@ public class DownloadActivity extends MBaseActivity implements DownloadManager.O
 			((TextView) convertView.findViewById(R.id.item_download_state_txt)).setText(state);
 			ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.item_download_progress);
 			progressBar.setProgress(info.getFileLength() > 0 ? (int) (info.getProgress() * 100 / info.getFileLength()) : 0);
-
-			Button stopBtn = (Button) convertView.findViewById(R.id.item_download_stop_btn);
-			final boolean running = info.getState() == DownloadManager.State.WAITING
-					|| info.getState() == DownloadManager.State.LOADING;
-			stopBtn.setText(running ? "停止" : "重新下载");
-			stopBtn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (running) {
-						downloadManager.stopDownload(info);
-					} else {
-						downloadManager.resumeDownload(info);
-					}
-				}
-			});
-			convertView.findViewById(R.id.item_download_remove_btn).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					downloadManager.removeDownload(info);
-				}
-			});
 			return convertView;
 		}
 	}

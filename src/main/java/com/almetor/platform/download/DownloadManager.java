@@ -2,7 +2,6 @@ package com.almetor.platform.download;
 
 import com.master.mtutils.HttpUtils_2;
 import com.master.mtutils.exception.HttpException;
-import com.master.mtutils.http.HttpHandler;
 import com.master.mtutils.http.ResponseInfo;
 import com.master.mtutils.http.callback.RequestCallBack;
 
@@ -11,13 +10,13 @@ import java.util.ArrayList;
 
 /**
  * 下载列表：每个任务用 HttpUtils_2.download 下载到指定文件，记录进度和状态。
- * 可停止、继续（重新下载）、删除任务；列表或进度变化时通知监听者（下载管理页）。
+ * 列表或进度变化时通知监听者（下载管理页）。
  * 只在内存中保存，进程结束后列表清空。
  */
 public class DownloadManager {
 
 	public enum State {
-		WAITING("等待"), LOADING("下载中"), SUCCESS("已完成"), FAILURE("下载失败"), CANCELLED("已停止");
+		WAITING("等待"), LOADING("下载中"), SUCCESS("已完成"), FAILURE("下载失败");
 
 		private final String text;
 
@@ -37,7 +36,6 @@ public class DownloadManager {
 		private long progress;
 		private long fileLength;
 		private State state = State.WAITING;
-		private HttpHandler<File> handler;
 		private RequestCallBack<File> callback;
 
 		public String getFileName() {
@@ -96,47 +94,8 @@ public class DownloadManager {
 		start(info);
 	}
 
-	/**
-	 * 停止下载中的任务
-	 */
-	public void stopDownload(DownloadInfo info) {
-		if (info.handler != null) {
-			info.handler.cancel();
-			info.handler = null;
-		}
-		if (info.state == State.WAITING || info.state == State.LOADING) {
-			info.state = State.CANCELLED;
-		}
-		notifyChange();
-	}
-
-	/**
-	 * 重新开始一个已停止、失败或完成的任务（从头下载）
-	 */
-	public void resumeDownload(DownloadInfo info) {
-		if (info.handler != null) {
-			info.handler.cancel();
-		}
-		start(info);
-	}
-
-	/**
-	 * 停止并从列表中删除任务（已下载的文件保留）
-	 */
-	public void removeDownload(DownloadInfo info) {
-		if (info.handler != null) {
-			info.handler.cancel();
-			info.handler = null;
-		}
-		downloadInfoList.remove(info);
-		notifyChange();
-	}
-
 	private void start(DownloadInfo info) {
-		info.progress = 0;
-		info.fileLength = 0;
-		info.state = State.WAITING;
-		info.handler = new HttpUtils_2().download(info.downloadUrl, info.fileSavePath, new ManagerCallBack(info));
+		new HttpUtils_2().download(info.downloadUrl, info.fileSavePath, new ManagerCallBack(info));
 		notifyChange();
 	}
 
@@ -176,7 +135,6 @@ public class DownloadManager {
 		@Override
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 			info.state = State.SUCCESS;
-			info.handler = null;
 			notifyChange();
 			if (info.callback != null) {
 				info.callback.onSuccess(responseInfo);
@@ -186,7 +144,6 @@ public class DownloadManager {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			info.state = State.FAILURE;
-			info.handler = null;
 			notifyChange();
 			if (info.callback != null) {
 				info.callback.onFailure(error, msg);

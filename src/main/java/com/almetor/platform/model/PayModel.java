@@ -138,7 +138,7 @@ public class PayModel extends AbstractModel {
                             OnMessageResponse(payEntity);
                         }
 
-                    }else{
+                    }else if(json.getInt("code") == 406){
                         com.almetor.platform.util.T.s(context,json.getString("msg"));
                         OnMessageResponse(null);
                     }

@@ -119,8 +119,9 @@ public class ShopProvideModel extends AbstractModel {
      * @param sort 排序
      * @param start 开始获取的偏移
      * @param limit 限制获取的数据量
+     * @param title 商品名中的搜索词
      */
-    public void getshopProvideByShopId(Integer shop_id, Integer shoptype_id, Integer sort, Integer start, Integer limit) {
+    public void getshopProvideByShopId(Integer shop_id, Integer shoptype_id, Integer sort, Integer start, Integer limit, String title) {
         HttpUtils_2 http = new HttpUtils_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("shop_id",shop_id + "");
@@ -128,6 +129,7 @@ public class ShopProvideModel extends AbstractModel {
         params.addBodyParameter("sort", sort + "");
         params.addBodyParameter("start", start + "");
         params.addBodyParameter("limit", limit + "");
+        params.addBodyParameter("title", title);
 
 
         httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Platform-ecommerce/shop/getSupplyByShopId.json", params, new RequestCallBack<String>() {
@@ -187,7 +189,7 @@ public class ShopProvideModel extends AbstractModel {
 
 
     //获取店铺优惠商品信息
-    public void getshopPromotional(Integer shop_id, Integer shoptype_id, Integer sort, Integer start, Integer limit) {
+    public void getshopPromotional(Integer shop_id, Integer shoptype_id, Integer sort, Integer start, Integer limit, String title) {
         HttpUtils_2 http = new HttpUtils_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("shop_id", shop_id + "");
@@ -195,6 +197,7 @@ public class ShopProvideModel extends AbstractModel {
         params.addBodyParameter("sort", sort + "");
         params.addBodyParameter("start", start + "");
         params.addBodyParameter("limit", limit + "");
+        params.addBodyParameter("title", title);
         Log.i("AAAA", "传进来的shop_id" + shop_id);
 
 

@@ -124,6 +124,11 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 	}
 
 	private final void Goto() {
+		if (isMycamera) {
+			isMycamera = false;
+		} else {
+			isMycamera = true;
+		}
 		MipcCtrlCtx mcc = new MipcCtrlCtx();
 		mcc.context = context;
 		mcc.user = "";

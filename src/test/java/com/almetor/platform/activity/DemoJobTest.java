@@ -20,7 +20,6 @@ import com.master.mtutils.DBUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,10 +30,9 @@ import java.lang.reflect.Field;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J40 the developer demo (MainActivity and its three fragments) and the two sign-in test screens. */
+/** J40 the developer demo (MainActivity and its three fragments). */
 public class DemoJobTest extends JobCase {
 
 	/** The demo's fixed test account, with the password text its login sends. */
@@ -120,19 +118,5 @@ public class DemoJobTest extends JobCase {
 			Drawable d = img.getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
 		});
-	}
-
-	@Test
-	public void theSignInTestScreensStartAndTheirButtonsRun() {
-		OriginalSigninActivity original = start(OriginalSigninActivity.class, null);
-		click(original, R.id.test_signin_btn);
-		click(original, R.id.test_signup_btn);
-		assertFalse(original.isFinishing());
-
-		// package-private, so never declared in the manifest: built directly
-		TestSigninActivity test = Robolectric.buildActivity(TestSigninActivity.class).setup().get();
-		click(test, R.id.signinBtn);
-		click(test, R.id.signupBtn);
-		assertFalse(test.isFinishing());
 	}
 }

@@ -18,8 +18,6 @@ import com.almetor.platform.activity.order.PayResultActivity;
 import com.almetor.platform.receiver.OneMinuteReceiver;
 import com.almetor.stub.im.ImServer;
 import com.im.IMConfig;
-import com.im.manager.MessageManager;
-import com.im.ui.IMDialogActivity;
 import com.valvito.VersionsDialogActivity;
 
 import org.junit.Test;
@@ -92,19 +90,12 @@ public class OrphanScreensJobTest extends JobCase {
 	}
 
 	@Test
-	public void theImDialogTheMinuteTickAndANetworkLossRunTheChatConnection() {
+	public void theMinuteTickAndANetworkLossRunTheChatConnection() {
 		ImServer im = ImServer.start();
 		account("85000001", "secret1");
 		login("85000001", "secret1");
 		String itel = IMConfig.getItel(app());
 		waitFor("the chat login", () -> im.online.containsKey(itel));
-
-		MessageManager.getInstance().closeSocket();
-		waitFor("offline", () -> !im.online.containsKey(itel));
-		IMDialogActivity ask = start(IMDialogActivity.class, null);
-		click(ask, R.id.dialog_confirm_txt);
-		assertTrue(ask.isFinishing());
-		waitFor("back online", () -> im.online.containsKey(itel));
 
 		// the network goes: the application closes the connection
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

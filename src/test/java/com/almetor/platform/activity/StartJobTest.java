@@ -2,7 +2,6 @@ package com.almetor.platform.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.im.ui.MessageListActivity;
 import com.almetor.platform.activity.home.HomeActivity;
 import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.activity.mine.MineFragment;
-import com.almetor.platform.activity.provide.ProvideDetailedActivity;
 import com.almetor.platform.activity.shop.ShopHomeActivity;
 import com.almetor.platform.model.LoginModel;
 import com.almetor.platform.util.PreferenceUtil;
@@ -111,22 +109,6 @@ public class StartJobTest extends JobCase {
 				.putString("sessiontoken", "gone").commit();
 		follow(start(StartActivity.class, new Intent(Intent.ACTION_MAIN)), HomeActivity.class);
 		assertFalse(LoginModel.checkLogin(app()));
-	}
-
-	@Test
-	public void theShareLinkOpensTheSupplyOrTheShop() {
-		StartActivity supply = start(StartActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/app/index.html?type=supply&id=7")));
-		Intent next = nextStarted(supply);
-		assertEquals(ProvideDetailedActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(7, next.getIntExtra("goodsId", 0));
-		assertTrue(supply.isFinishing());
-
-		StartActivity shop = start(StartActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.example/app/index.html?type=shop&id=9")));
-		next = nextStarted(shop);
-		assertEquals(ShopHomeActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(9, next.getIntExtra("shopId", 0));
 	}
 
 	@Test

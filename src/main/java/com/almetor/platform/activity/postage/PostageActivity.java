@@ -49,7 +49,7 @@ public class PostageActivity extends MBaseActivity implements IBusinessResponseL
 	@ViewInject(R.id.postage_add_price_et)
 	private EditText addPriceEt;
 
-	/** 模板的 fast_type 与 status：与服务端示例数据一致，均为 1 */
+	/** fast_type 1：按地区的运费模板（默认运费由服务端记为 0）；status 1：模板启用。服务端只保存并回传这两个值 */
 	private static final int FAST_TYPE = 1;
 	private static final int STATUS = 1;
 

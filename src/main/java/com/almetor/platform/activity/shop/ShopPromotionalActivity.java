@@ -89,6 +89,7 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 	private boolean isLoad;
 	private Integer shoptype_id;
 	private Integer num;
+	private String title = "";// 搜索的商品名
 	private int start2 = 0;
 	private int refreshCount = 0;
 	private int loadMoreCount = 0;
@@ -217,6 +218,8 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 		if (resultCode == 1) {
 			String name = data.getStringExtra("name");
 			L.i(this, name);
+			title = name;
+			refresh();
 		}
 	}
 
@@ -249,7 +252,7 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 		dialogLoadingUtil.show();
 		// shoptype_id and num start at 0, set in initialize.
 		provideModel.getshopPromotional(shop_id, shoptype_id, num, startIndex,
-				limit);
+				limit, title);
 	}
 
 	@Override

@@ -110,6 +110,7 @@ public class ShopProvideActivity extends MBaseActivity implements
     private TimerTask task;
     private int startTime;
     private Integer num;// 类别代号
+    private String title = "";// 搜索的商品名
     @Override
     public void onKeydown() {
         dialogLoadingUtil.dismiss();
@@ -436,6 +437,8 @@ public class ShopProvideActivity extends MBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             L.i(this, data.getStringExtra("name"));
+            title = data.getStringExtra("name");
+            refresh();
         }
     }
 
@@ -508,7 +511,7 @@ public class ShopProvideActivity extends MBaseActivity implements
         minuteClassNum = 0;
         listview.startRotateProgress();
         provideModel.getshopProvideByShopId(shop_id, shoptype_id, num,
-                startQuery, limit);
+                startQuery, limit, title);
     }
 
     /**

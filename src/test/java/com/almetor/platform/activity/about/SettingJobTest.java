@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +53,6 @@ public class SettingJobTest extends JobCase {
 	public void settingsClearTheCacheShowAboutCheckTheVersionAndSendFeedback() throws Exception {
 		JsonObject u = account("83000001", "secret1");
 		login("83000001", "secret1");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File cached = new File(Environment.getExternalStorageDirectory(), "iTel/img/a.jpg");
 		cached.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(cached)) {

@@ -20,6 +20,7 @@ import com.almetor.platform.JobCase;
 import com.almetor.platform.R;
 import com.almetor.platform.activity.camera.qrcode.CaptureActivity;
 import com.almetor.platform.activity.home.HomeActivity;
+import com.almetor.platform.activity.provide.ProvideDetailedActivity;
 import com.almetor.platform.entity.CameraBean;
 import com.almetor.platform.entity.ProvideBean;
 import com.almetor.platform.framework.utils.Md5Util;
@@ -202,11 +203,33 @@ public class CameraJobTest extends JobCase {
 		String q = link.toString();
 		assertTrue(q, q.contains("sn=70000001&"));
 		assertTrue(q, q.contains("&settings.shopitel=82000001"));
-		// the owner's own camera: its settings, history and other settings stay closed, the microphone follows istalk (off)
-		assertTrue(q, q.contains("settings.disableSettings=1") && q.contains("settings.disableHistory=1")
-				&& q.contains("settings.disableOtherSetting=1") && q.contains("settings.disableMicrophone=1"));
+		// the owner's own camera: full control, whatever the public flags say (istalk is off)
+		assertFalse(q, q.contains("settings.disableSettings=1") || q.contains("settings.disableHistory=1")
+				|| q.contains("settings.disableOtherSetting=1") || q.contains("settings.disableMicrophone=1"));
 		ResolveInfo to = app().getPackageManager().resolveActivity(play, 0);
 		assertEquals(CAMERA_APP, to.activityInfo.packageName);
+	}
+
+	@Test
+	public void aVisitorGetsTheShopsPublicFlagsAndNeitherSettingsNorHistory() {
+		JsonObject u = seller("82000007");
+		JsonObject c = cameraOf(u, "70000007", "门店");
+		c.addProperty("ispublic", "1");
+		c.addProperty("istalk", "1");
+		JsonObject p = supplyOf(u, "橙子");
+		p.add("shop_id", backend.store.shopOfUser(u.get("userId").getAsInt()).get("id"));
+		p.addProperty("camera_itel", "70000007");
+		p.addProperty("photo_path", "[{\"thumb\":\"u\",\"origin\":\"u\",\"big\":\"u\",\"medium\":\"u\"}]");
+		account("82000008", "secret1");
+		login("82000008", "secret1");
+		installCameraApp("3.1");
+		ProvideDetailedActivity d = start(ProvideDetailedActivity.class, new Intent().putExtra("goodsId", p.get("id").getAsInt()));
+		waitFor("the camera icon", () -> d.findViewById(R.id.camer_iv).getVisibility() == View.VISIBLE);
+		click(d, R.id.camer_iv);
+		String q = viewStarted(d).getData().toString();
+		assertTrue(q, q.contains("settings.disableSettings=1") && q.contains("settings.disableHistory=1")
+				&& q.contains("settings.disableOtherSetting=1") && q.contains("settings.disableSnapshot=1")
+				&& q.contains("settings.disableVideoRecord=1") && !q.contains("settings.disableMicrophone=1"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -85,21 +86,25 @@ public class PublishJobTest extends SupplyCase {
 		return copy;
 	}
 
-	/** Taps the view that offers the album, and answers the system picker with a picture file. */
-	private static void pickPicture(Activity a, View opener, int colour) throws Exception {
+	/**
+	 * Taps the view that offers 拍照 / the album, and answers with a picture: the camera writes it to the output it was
+	 * given, the system picker hands a picture file.
+	 */
+	private static void pickPicture(Activity a, View opener, int colour, boolean camera) throws Exception {
 		opener.performClick();
 		ShadowLooper.idleMainLooper();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.pop_choose_album_btn).performClick();
-		ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.intent.getAction());
-		File file = new File(a.getCacheDir(), "goods_" + System.nanoTime() + ".png");
+				.findViewById(camera ? R.id.pop_take_photo_btn : R.id.pop_choose_album_btn).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
+		Uri to = camera ? (Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+				: Uri.fromFile(new File(a.getCacheDir(), "goods_" + System.nanoTime() + ".png"));
 		Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(colour);
-		try (FileOutputStream o = new FileOutputStream(file)) {
+		try (OutputStream o = a.getContentResolver().openOutputStream(to)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-		shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, camera ? null : new Intent().setData(to));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -164,11 +169,11 @@ public class PublishJobTest extends SupplyCase {
 
 		// three photos; the second becomes the main picture, the third is deleted
 		GridView grid = first.findViewById(R.id.gridView);
-		pickPicture(first, first.findViewById(R.id.tv_addimg), 0xff795548);
+		pickPicture(first, first.findViewById(R.id.tv_addimg), 0xff795548, false);
 		waitFor("the first upload", () -> uploaded(grid, 1));
-		pickPicture(first, cell(grid, 1).findViewById(R.id.tv_addimg), 0xff3e2723);
+		pickPicture(first, cell(grid, 1).findViewById(R.id.tv_addimg), 0xff3e2723, true);
 		waitFor("the second upload", () -> uploaded(grid, 2));
-		pickPicture(first, cell(grid, 2).findViewById(R.id.tv_addimg), 0xff9e9e9e);
+		pickPicture(first, cell(grid, 2).findViewById(R.id.tv_addimg), 0xff9e9e9e, false);
 		waitFor("the third upload", () -> uploaded(grid, 3));
 		grid.performItemClick(null, 1, 1);
 		PublishImageOneActivity picture = forResult(first, PublishImageOneActivity.class);

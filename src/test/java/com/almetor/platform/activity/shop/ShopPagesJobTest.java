@@ -132,6 +132,24 @@ public class ShopPagesJobTest extends ShopCase {
 	}
 
 	@Test
+	public void theGoodsSearchListsTheGoodsWhoseTitleHoldsTheWords() {
+		JsonObject shop = openShop("82600041", "果摊", false);
+		supply(shop, "红苹果", "12", 3, "2026-01-03 10:00:00", "0");
+		supply(shop, "青苹果", "10", 3, "2026-01-02 10:00:00", "0");
+		supply(shop, "香蕉", "5", 3, "2026-01-01 10:00:00", "0");
+		ShopProvideActivity goods = start(ShopProvideActivity.class, new Intent().putExtra("shopId", shop.get("id").getAsInt()));
+		ListView list = goods.findViewById(R.id.shop_provide_listView);
+		waitFor("the goods", () -> titles(list).equals("红苹果;青苹果;香蕉;"));
+		click(goods, R.id.shop_provide_serch);
+		ShopIndexSerchActivity search = start(ShopIndexSerchActivity.class,
+				org.robolectric.Shadows.shadowOf(goods).peekNextStartedActivityForResult().intent);
+		type(search, R.id.shop_index_serch_content, "苹果");
+		click(search, R.id.shop_index_serch_btn);
+		answer(goods, search);
+		waitFor("the goods with the words", () -> titles(list).equals("红苹果;青苹果;"));
+	}
+
+	@Test
 	public void thePromotionsListShowsTheDiscountedGoods() {
 		JsonObject shop = fruitShop("82600021");
 		ShopPromotionalActivity promotions = start(ShopPromotionalActivity.class,

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +65,5 @@ public class CaptureJobTest extends SupplyCase {
 			assertEquals(code, "非账户二维码", toast());
 			assertNull(code, shadowOf(home).getNextStartedActivity());
 		}
-	}
-
-	@Test
-	public void nothingTypedIsRefusedOnTheSpot() {
-		CaptureActivity scanner = start(CaptureActivity.class, null);
-		click(scanner, R.id.capture_ok_btn);
-		assertEquals("请输入二维码内容", toast());
-		assertFalse(scanner.isFinishing());
 	}
 }

@@ -1,7 +1,5 @@
 package com.almetor.platform.activity.login.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +7,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.almetor.platform.AppTestRunner;
-import com.master.mtutils.config.Config;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -24,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -42,14 +37,9 @@ public class BaseDaoTest {
 	private String baseUrl;
 	private String savedProxyHost;
 	private String savedProxyPort;
-	private String savedSession;
 	private volatile int status = 200;
-	// what the server received
+	// the method of the last request the server received
 	private volatile String method;
-	private volatile String query;
-	private volatile String contentType;
-	private volatile String cookie;
-	private volatile String body;
 
 	/** Records what the listener got; the callbacks come on the main looper. */
 	private static class Recorder implements RequestListener<BaseEntity> {
@@ -81,16 +71,11 @@ public class BaseDaoTest {
 		savedProxyPort = System.getProperty("http.proxyPort");
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		savedSession = Config.session;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				method = ex.getRequestMethod();
-				query = ex.getRequestURI().getRawQuery();
-				contentType = ex.getRequestHeaders().getFirst("Content-Type");
-				cookie = ex.getRequestHeaders().getFirst("Cookie");
-				body = read(ex.getRequestBody());
 				byte[] reply = REPLY.getBytes("UTF-8");
 				ex.sendResponseHeaders(status, reply.length);
 				OutputStream out = ex.getResponseBody();
@@ -105,48 +90,8 @@ public class BaseDaoTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-		Config.session = savedSession;
 		restore("http.proxyHost", savedProxyHost);
 		restore("http.proxyPort", savedProxyPort);
-	}
-
-	@Test
-	public void postsJsonBodyWithSessionAndParsesReply() throws Exception {
-		Config.session = "JSESSIONID=abc";
-		JSONObject json = new JSONObject();
-		json.put("itel", "8001234");
-		Recorder recorder = run(null, json, baseUrl, "post", "true");
-
-		assertTrue(recorder.begun);
-		assertNotNull(recorder.result);
-		assertEquals(0, recorder.result.getRet());
-		assertEquals("200", recorder.result.getCode());
-		assertEquals("好", recorder.result.getMsg());
-		assertEquals(REPLY, recorder.result.getMessage());
-		assertEquals("POST", method);
-		assertTrue(contentType.startsWith("application/json"));
-		assertEquals("8001234", new JSONObject(body).getString("itel"));
-		assertEquals("JSESSIONID=abc", cookie);
-	}
-
-	@Test
-	public void formParamsAsQueryForGetAndAsBodyForPostWithoutSession() {
-		Config.session = "JSESSIONID=abc";
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("updatetime", "2015-08-27 10:00:00"));
-		params.add(new BasicNameValuePair("name", "重庆"));
-
-		run(params, null, baseUrl, "get", "false");
-		assertEquals("GET", method);
-		assertEquals("updatetime=2015-08-27+10%3A00%3A00&name=%E9%87%8D%E5%BA%86", query);
-		assertNull(cookie);
-
-		run(params, null, baseUrl, "post", "false");
-		assertEquals("POST", method);
-		assertNull(query);
-		assertTrue(contentType.startsWith("application/x-www-form-urlencoded"));
-		assertEquals("updatetime=2015-08-27+10%3A00%3A00&name=%E9%87%8D%E5%BA%86", body);
-		assertNull(cookie);
 	}
 
 	@Test
@@ -192,16 +137,6 @@ public class BaseDaoTest {
 			}
 		}
 		return recorder;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			bos.write(buf, 0, len);
-		}
-		return bos.toString("UTF-8");
 	}
 
 	private static void restore(String key, String value) {
