@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 /**
  * Accounts and the app's frame: login, session, register, password recovery, version, trade dictionary, agreements, uploads.
  * Tables: the accounts (store.users, with ProfileApi); "logins": {id, itel, onlymark (the device), sessiontoken}, one per
- * login with the password, gone at logout.
+ * login with the password, gone at logout; "trades": the trade dictionary, TradeBean rows stored under their own id.
  */
 public class AccountApi {
 
@@ -38,8 +38,6 @@ public class AccountApi {
 	public static final Map<String, String> otherVersions = new java.util.concurrent.ConcurrentHashMap<>();
 	public static final Map<String, byte[]> otherApks = new java.util.concurrent.ConcurrentHashMap<>(
 			Map.of("02", new byte[] { 'P', 'K', 3, 4, 2 }, "03", new byte[] { 'P', 'K', 3, 4, 3 }));
-	/** The trade dictionary: TradeBean rows. */
-	public final JsonArray trades = new JsonArray();
 	/** The agreements the server holds, by type (0 user, 1 quality promise, 2 physical shop, 3 identity, 4 shop opening): title, terms, exit terms. */
 	public final Map<Integer, String[]> agreements = new LinkedHashMap<>();
 
@@ -115,9 +113,9 @@ public class AccountApi {
 		b.route("dic/tradeList.json", r -> {
 			String since = r.p("updatetime");
 			JsonArray list = new JsonArray();
-			for (int i = 0; i < trades.size(); i++) {
-				JsonObject t = trades.get(i).getAsJsonObject();
-				if (since == null || str(t, "updatetime").compareTo(since) > 0) list.add(t);
+			synchronized (s) {
+				for (JsonObject t : s.table("trades").values())
+					if (since == null || str(t, "updatetime").compareTo(since) > 0) list.add(t);
 			}
 			JsonObject o = new JsonObject();
 			o.add("tradeList", list);

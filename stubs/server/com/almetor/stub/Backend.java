@@ -11,6 +11,8 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replacement for the app's backend server (the hosts under /Platform-ecommerce/ and /CloudCommunity/).
@@ -199,10 +203,21 @@ public class Backend {
 			o.addProperty("origin", url);
 			o.addProperty("big", url);
 			o.addProperty("medium", url);
-			o.addProperty("heightWidthRatio", "1");
+			o.addProperty("heightWidthRatio", ratio(f.getValue()));
 			list.add(o);
 		}
 		return list;
+	}
+
+	/** A picture's height / width (the supplies tab's waterfall sizes its cells by it); "1" for what is no picture. */
+	private static String ratio(byte[] bytes) {
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+			if (image != null) return String.valueOf((double) image.getHeight() / image.getWidth());
+		} catch (IOException e) {
+			// not a picture ImageIO reads
+		}
+		return "1";
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -173,6 +173,10 @@ public class DetailApi {
 		if (!sup.has("photo_path")) sup.addProperty("photo_path", "[]");
 
 		int shopId = num(rec, "shop_id");
+		BigDecimal[] post = new BigDecimal[2];
+		for (JsonObject d : s.table("deliveries").values())
+			if (num(d, "shop_id") == shopId && number(d, "price") != null) range(post, 0, number(d, "price"));
+		if (post[0] != null) sup.addProperty("postrange", range(post, 0));
 		JsonObject shopRec = s.table("shops").get(shopId);
 		JsonObject shop = shopRec == null ? new JsonObject()
 				: typed(shopRec, "id cautionstatus sevenlegalize type", "", "itel title phone address shop_logo");

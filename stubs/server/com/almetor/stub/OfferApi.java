@@ -95,7 +95,7 @@ public class OfferApi {
 	}
 
 	private static boolean ofShop(JsonObject g, int shop) {
-		return g.has("shop_id") && g.get("shop_id").getAsInt() == shop && !"删除".equals(AccountApi.str(g, "state"));
+		return g.has("shop_id") && g.get("shop_id").getAsInt() == shop && !"1".equals(AccountApi.str(g, "state")); // SupplyApi's mark of a deleted supply
 	}
 
 	private static int parseId(String id) {

@@ -206,7 +206,7 @@ public class OrderApi {
 
 	// ---- postage and orders
 
-	/** A shop's postage to an area: its delivery template for the area, else its general one, else none. */
+	/** A shop's postage to an area: its delivery template for the area or one holding it, else its general one, else none. */
 	private BigDecimal postageOf(int shopId, int areaId) {
 		BigDecimal general = null;
 		for (JsonObject d : s.table("deliveries").values()) {
@@ -214,7 +214,7 @@ public class OrderApi {
 			String ids = str(d, "area_ids");
 			if (ids == null || ids.trim().isEmpty()) {
 				general = money(d, "price");
-			} else if (Arrays.asList(ids.replace(" ", "").split(",")).contains(String.valueOf(areaId))) {
+			} else if (Arrays.stream(ids.replace(" ", "").split(",")).anyMatch(id -> !id.isEmpty() && String.valueOf(areaId).startsWith(id))) {
 				return money(d, "price");
 			}
 		}

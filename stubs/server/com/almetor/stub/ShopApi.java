@@ -88,6 +88,7 @@ public class ShopApi {
 		b.route("newshop/getrealshopDetail.json", r -> {
 			String itel = r.p("itel");
 			JsonObject shop = openedShop(itel != null && !itel.isEmpty() ? byItel(itel) : shop(r));
+			shop.addProperty("views", num(shop, "views") + 1); // the shops tab's "N人看过"
 			JsonObject o = new JsonObject();
 			o.add("shop", shopBean(shop));
 			o.add("favorableList", offers(shop));
@@ -376,7 +377,8 @@ public class ShopApi {
 	private static double price(JsonObject g) {
 		for (String k : new String[] { "discountsrange", "pricerange", "price" }) {
 			String v = str(g, k);
-			if (v != null && isNumber(v.split("~")[0].trim())) return Double.parseDouble(v.split("~")[0].trim());
+			String low = v == null ? "" : v.split("~")[0].replaceAll("[^0-9.\\-]", ""); // "￥2999.00~￥3099.00", read as SupplyApi reads it
+			if (isNumber(low)) return Double.parseDouble(low);
 		}
 		return 0;
 	}

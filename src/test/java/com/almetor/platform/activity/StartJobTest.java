@@ -28,6 +28,7 @@ import com.almetor.platform.activity.home.HomeActivity;
 import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.activity.mine.MineFragment;
 import com.almetor.platform.activity.shop.ShopHomeActivity;
+import com.almetor.platform.database.trade.TradeDbMgr;
 import com.almetor.platform.model.LoginModel;
 import com.almetor.platform.util.PreferenceUtil;
 import com.google.gson.JsonObject;
@@ -49,8 +50,27 @@ public class StartJobTest extends JobCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** A trade of the server's dictionary, changed after the date of the bundled trade database (2015-08-27). */
+	private static void trade(int id, String name, int updateway) {
+		JsonObject t = new JsonObject();
+		t.addProperty("id", id);
+		t.addProperty("name", name);
+		t.addProperty("parent_id", 0);
+		t.addProperty("state", "1");
+		t.addProperty("createtime", "2026-01-01 00:00:00");
+		t.addProperty("updatetime", "2026-01-01 00:00:00");
+		t.addProperty("updateway", updateway);
+		t.addProperty("sort", "1");
+		t.addProperty("producttype", 0);
+		t.addProperty("treecode", "99");
+		t.addProperty("img", "");
+		backend.store.table("trades").put(id, t);
+	}
+
 	@Test
 	public void firstRunShowsTheGuideThenHomeWithItsFiveTabs() {
+		trade(99001, "宠物用品", 0);
+		trade(101, "女士服装", 1);
 		StartActivity launcher = start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
 		NavigationActivity guide = follow(launcher, NavigationActivity.class);
 		ViewPager pages = guide.findViewById(R.id.navigation_viewpager);
@@ -65,6 +85,8 @@ public class StartJobTest extends JobCase {
 			assertEquals(words[i], ((Button) home.findViewById(tabs[i])).getText().toString());
 		assertTrue("the shop tab is shown first", HomeActivity.mFragments[2].isVisible());
 		assertTrue(PreferenceUtil.isFirstRun(app()));
+		waitFor("the server's new and renamed trades in the local trade database", () -> TradeDbMgr.getInstance(app()).IsExist(99001)
+				&& "女士服装".equals(TradeDbMgr.getInstance(app()).getTrade(101).getName()));
 
 		// the second launch goes straight home
 		StartActivity again = start(StartActivity.class, new Intent(Intent.ACTION_MAIN));

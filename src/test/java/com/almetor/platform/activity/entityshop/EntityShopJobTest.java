@@ -78,6 +78,9 @@ public class EntityShopJobTest extends SupplyCase {
 		Intent shopHome = nextStarted(home);
 		assertEquals(ShopHomeActivity.class.getName(), shopHome.getComponent().getClassName());
 		assertEquals(first.getId(), shopHome.getIntExtra("shopId", 0));
+		JsonObject visited = backend.store.table("shops").get(first.getId());
+		start(ShopHomeActivity.class, shopHome);
+		waitFor("the visit counted", () -> visited.has("views") && visited.get("views").getAsInt() == 1);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class OfferJobTest extends JobCase {
 		g.add("shop_id", shop.get("id"));
 		g.add("user_id", shop.get("user_id"));
 		g.addProperty("title", title);
-		g.addProperty("state", "上线");
+		g.addProperty("state", 0);
 		g.addProperty("photo_path", "[{\"thumb\":\"http://files.backend.example/files/x.jpg\",\"medium\":\"http://files.backend.example/files/x.jpg\"}]");
 		return backend.store.insert("supplies", g);
 	}
@@ -100,6 +100,7 @@ public class OfferJobTest extends JobCase {
 	public void aSellerAddsAnOfferInThreeStepsThenDeletesIt() {
 		JsonObject shop = seller("82700001");
 		JsonObject tea = supply(shop, "绿茶"), cup = supply(shop, "茶杯");
+		supply(shop, "旧茶").addProperty("state", 1); // deleted: offered nowhere
 		FavorableSetActivity list = offerList();
 		ListView rows = list.findViewById(R.id.favorable_set_listview);
 		assertEquals(0, rows.getAdapter().getCount());

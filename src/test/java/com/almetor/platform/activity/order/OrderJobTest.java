@@ -56,11 +56,11 @@ public class OrderJobTest extends BuyCase {
 	public void confirmWithAChosenAddressThenPayFromTheWallet() {
 		JsonObject shop = shop("82100001", "川味小店");
 		postage(shop, "", "8.00");
-		postage(shop, "2001", "12.00");
+		postage(shop, "50", "12.00");
 		JsonObject tea = supply(shop, "竹叶青", 0), bowl = supply(shop, "瓷碗", 1);
 		JsonObject buyer = buyer("82100002");
 		address(buyer, "张三", 1001, "成都市 武侯区", true);
-		address(buyer, "李四", 2001, "成都市 锦江区", false);
+		address(buyer, "李四", 50010302, "重庆市 渝中区", false);
 		JsonObject teaItem = cartItem(buyer, tea, 2, "50.00"), bowlItem = cartItem(buyer, bowl, 1, "30.00");
 		credit(buyer, "200.00");
 		login("82100002", "secret1");
@@ -82,7 +82,7 @@ public class OrderJobTest extends BuyCase {
 		answer(confirm, book);
 		assertEquals("收货人:李四", text(confirm, R.id.order_address_consignee_txt));
 
-		// the tea goes online: the postage to that area, from the server
+		// the tea goes online: the postage to that area (a street of 重庆, the template's province), from the server
 		LinearLayout shopCard = (LinearLayout) ((LinearLayout) ((ScrollView) confirm.findViewById(R.id.order_ScrollView)).getChildAt(0))
 				.getChildAt(0);
 		waitFor("the postage to that area", () -> shipFee(confirm) == 12);

@@ -80,6 +80,12 @@ public class SupplyDetailJobTest extends DetailCase {
 		offer.addProperty("start_time", "2020-01-01 00:00:00");
 		offer.addProperty("end_time", "2099-01-01 00:00:00");
 		backend.store.insert("offers", offer);
+		for (String price : new String[] { "15.00", "8.00" }) {
+			JsonObject postage = new JsonObject();
+			postage.addProperty("shop_id", shop.get("id").getAsString());
+			postage.addProperty("price", price);
+			backend.store.insert("deliveries", postage);
+		}
 		account("82000002", "secret1");
 		login("82000002", "secret1");
 
@@ -93,6 +99,7 @@ public class SupplyDetailJobTest extends DetailCase {
 		assertEquals("Tel:13900002222", text(d, R.id.tv_shopphone));
 		assertEquals("用户评价（2）", text(d, R.id.tv_userpingjai_num));
 		assertEquals("好评率50%", text(d, R.id.tv_appraise));
+		assertEquals("the shop's postage templates", "快递费8.00~15.00元", text(d, R.id.tv_kuaidi));
 		assertEquals("the visit is counted", 1, tee.get("views").getAsInt());
 		LinearLayout reviews = d.findViewById(R.id.view_appraise);
 		assertEquals(2, reviews.getChildCount());

@@ -257,7 +257,9 @@ public class PublishJobTest extends SupplyCase {
 		click(again, R.id.p_rb_2);
 		GridView list = (GridView) in(HomeActivity.mFragments[1], R.id.multiColumnListView);
 		waitFor("the new supply in the list", () -> listed(list, "2024新款真皮短靴") != null);
-		assertEquals("￥299.00~￥319.50", listed(list, "2024新款真皮短靴").getPricerange());
+		ProvideBean cell = listed(list, "2024新款真皮短靴");
+		assertEquals("￥299.00~￥319.50", cell.getPricerange());
+		assertEquals("the 40×60 picture's cell", cell.getWidth() * 3 / 2, cell.getHeight());
 	}
 
 	@Test

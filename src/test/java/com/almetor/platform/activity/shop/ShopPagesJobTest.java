@@ -28,9 +28,9 @@ public class ShopPagesJobTest extends ShopCase {
 		type.add("shop_id", shop.get("id"));
 		type.addProperty("name", "水果");
 		backend.store.insert("shoptypes", type);
-		supply(shop, "苹果", "12~15", 30, "2026-01-03 10:00:00", type.get("id").getAsString());
-		supply(shop, "香蕉", "5", 80, "2026-01-01 10:00:00", "0").addProperty("isrecommend", 1);
-		supply(shop, "西瓜", "30", 5, "2026-01-05 10:00:00", "0").addProperty("isdiscounts", 1);
+		supply(shop, "苹果", "￥12.00~￥15.00", 30, "2026-01-03 10:00:00", type.get("id").getAsString());
+		supply(shop, "香蕉", "￥5.00", 80, "2026-01-01 10:00:00", "0").addProperty("isrecommend", 1);
+		supply(shop, "西瓜", "￥30.00", 5, "2026-01-05 10:00:00", "0").addProperty("isdiscounts", 1);
 		return shop;
 	}
 
