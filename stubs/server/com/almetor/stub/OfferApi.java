@@ -95,7 +95,8 @@ public class OfferApi {
 	}
 
 	private static boolean ofShop(JsonObject g, int shop) {
-		return g.has("shop_id") && g.get("shop_id").getAsInt() == shop && !"1".equals(AccountApi.str(g, "state")); // SupplyApi's mark of a deleted supply
+		// state 1: SupplyApi's mark of a deleted supply
+		return g.has("shop_id") && g.get("shop_id").getAsInt() == shop && !"1".equals(AccountApi.str(g, "state"));
 	}
 
 	private static int parseId(String id) {

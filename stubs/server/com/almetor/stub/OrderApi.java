@@ -214,7 +214,8 @@ public class OrderApi {
 			String ids = str(d, "area_ids");
 			if (ids == null || ids.trim().isEmpty()) {
 				general = money(d, "price");
-			} else if (Arrays.stream(ids.replace(" ", "").split(",")).anyMatch(id -> !id.isEmpty() && String.valueOf(areaId).startsWith(id))) {
+			} else if (Arrays.stream(ids.replace(" ", "").split(","))
+					.anyMatch(id -> !id.isEmpty() && String.valueOf(areaId).startsWith(id))) {
 				return money(d, "price");
 			}
 		}

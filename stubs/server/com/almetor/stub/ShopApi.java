@@ -344,7 +344,10 @@ public class ShopApi {
 		return o;
 	}
 
-	/** The shop's goods on sale, sorted: 0/1/4 newest/newest/oldest, 2/5 price high/low, 3/6 most/least sold; optional category and title words. */
+	/**
+	 * The shop's goods on sale, sorted: 0/1/4 newest/newest/oldest, 2/5 price high/low, 3/6 most/least sold; optional
+	 * category and title words.
+	 */
 	private List<JsonObject> goods(JsonObject shop, String sort, String typeId, String words) {
 		int shopId = shop.get("id").getAsInt();
 		List<JsonObject> list = new ArrayList<>();
@@ -377,7 +380,8 @@ public class ShopApi {
 	private static double price(JsonObject g) {
 		for (String k : new String[] { "discountsrange", "pricerange", "price" }) {
 			String v = str(g, k);
-			String low = v == null ? "" : v.split("~")[0].replaceAll("[^0-9.\\-]", ""); // "￥2999.00~￥3099.00", read as SupplyApi reads it
+			// "￥2999.00~￥3099.00", read as SupplyApi reads it
+			String low = v == null ? "" : v.split("~")[0].replaceAll("[^0-9.\\-]", "");
 			if (isNumber(low)) return Double.parseDouble(low);
 		}
 		return 0;

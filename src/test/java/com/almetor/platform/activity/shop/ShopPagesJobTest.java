@@ -137,7 +137,9 @@ public class ShopPagesJobTest extends ShopCase {
 		supply(shop, "红苹果", "12", 3, "2026-01-03 10:00:00", "0");
 		supply(shop, "青苹果", "10", 3, "2026-01-02 10:00:00", "0");
 		supply(shop, "香蕉", "5", 3, "2026-01-01 10:00:00", "0");
-		ShopProvideActivity goods = start(ShopProvideActivity.class, new Intent().putExtra("shopId", shop.get("id").getAsInt()));
+		ShopHomeActivity home = start(ShopHomeActivity.class, new Intent().putExtra("shopId", shop.get("id").getAsInt()));
+		click(home, R.id.shop_index_gongying_layout);
+		ShopProvideActivity goods = follow(home, ShopProvideActivity.class);
 		ListView list = goods.findViewById(R.id.shop_provide_listView);
 		waitFor("the goods", () -> titles(list).equals("红苹果;青苹果;香蕉;"));
 		click(goods, R.id.shop_provide_serch);
