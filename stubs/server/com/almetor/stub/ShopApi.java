@@ -13,10 +13,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -541,16 +541,14 @@ public class ShopApi {
 
 	// ---------------------------------------------------------------- areas
 
-	/** Reads the app's own area table (assets/data/city.csv: id,name,code,treecode,parent_id,...). */
+	/** Reads the app's own area table (assets/city.db, table city: id, name, parent_id, treecode). */
 	private void loadAreas() {
-		Path csv = Paths.get(System.getProperty("stub.areas", "src/main/assets/data/city.csv"));
-		try {
-			for (String line : Files.readAllLines(csv, StandardCharsets.UTF_8)) {
-				String[] f = line.split(",");
-				if (f.length > 4 && isNumber(f[0])) areas.put(f[0], new String[] { f[1], f[4], f[3] });
-			}
-		} catch (IOException e) {
-			Backend.log("no area table at " + csv.toAbsolutePath() + ": addresses get no area names");
+		String db = System.getProperty("stub.areas", "src/main/assets/city.db");
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db + "?open_mode=1");
+				ResultSet r = c.createStatement().executeQuery("select id, name, parent_id, treecode from city")) {
+			while (r.next()) areas.put(r.getString(1), new String[] { r.getString(2), r.getString(3), r.getString(4) });
+		} catch (SQLException e) {
+			Backend.log("no area table at " + db + ": addresses get no area names");
 		}
 	}
 

@@ -53,9 +53,9 @@ public class AddressJobTest extends BuyCase {
 		AddAddressActivity add = follow(manager, AddAddressActivity.class);
 		type(add, R.id.activity_add_address_name, "新地址");
 		type(add, R.id.activity_add_address_phone, "13700002222");
-		type(add, R.id.activity_add_address_code, "400010");
+		type(add, R.id.activity_add_address_code, "610041");
 		type(add, R.id.activity_add_address_address, "民族路1号");
-		pickArea(add, R.id.activity_add_address_areas);
+		pickArea(add, R.id.activity_add_address_areas, "四川省", "成都市", "武侯区", "浆洗街街道");
 		click(add, R.id.activity_add_address_map_address);
 		MapMainActivity map = follow(add, MapMainActivity.class);
 		MapView view = map.findViewById(R.id.bmapView);
@@ -71,8 +71,8 @@ public class AddressJobTest extends BuyCase {
 		ListView list = listed(manager, 2);
 		JsonObject added = book(user).get(1);
 		assertEquals("新地址", added.get("name").getAsString());
-		assertTrue(added.get("area_name").getAsString().contains("解放碑街道"));
-		assertTrue(added.get("area_id").getAsInt() > 0);
+		assertTrue(added.get("area_name").getAsString().contains("浆洗街街道"));
+		assertEquals(51010701, added.get("area_id").getAsInt());
 		assertEquals(0, added.get("status").getAsInt());
 
 		// edit keeps its own area
@@ -84,7 +84,7 @@ public class AddressJobTest extends BuyCase {
 		waitFor("the change saved", edit::isFinishing);
 		answer(manager, edit);
 		assertEquals("新地址二", added.get("name").getAsString());
-		assertTrue(added.get("area_name").getAsString().contains("解放碑街道"));
+		assertTrue(added.get("area_name").getAsString().contains("浆洗街街道"));
 		int area = added.get("area_id").getAsInt();
 		waitFor("the list again", () -> shown(row(listed(manager, 2), 1)).contains("新地址二"));
 

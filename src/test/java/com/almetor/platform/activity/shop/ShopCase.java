@@ -127,15 +127,21 @@ public abstract class ShopCase extends JobCase {
 
 	/** Taps the area row of an address screen and picks 重庆市 / 重庆市 / 渝中区 / 解放碑街道 through the four area screens. */
 	protected static void pickArea(Activity screen, int row) {
+		pickArea(screen, row, "重庆市", "重庆市", "渝中区", "解放碑街道");
+	}
+
+	/** Taps the area row of an address screen and picks the given province, city, district and street. */
+	protected static void pickArea(Activity screen, int row, String provinceName, String cityName, String countyName,
+			String streetName) {
 		click(screen, row);
 		ShopAddressSet_ProvinceActivity province = follow(screen, ShopAddressSet_ProvinceActivity.class);
-		pick(province, "重庆市");
+		pick(province, provinceName);
 		ShopAddressSet_CityActivity city = follow(province, ShopAddressSet_CityActivity.class);
-		pick(city, "重庆市");
+		pick(city, cityName);
 		ShopAddressSet_CountyActivity county = follow(city, ShopAddressSet_CountyActivity.class);
-		pick(county, "渝中区");
+		pick(county, countyName);
 		ShopAddressSet_AreaActivity area = follow(county, ShopAddressSet_AreaActivity.class);
-		pick(area, "解放碑街道");
+		pick(area, streetName);
 		answer(county, area);
 		answer(city, county);
 		answer(province, city);
