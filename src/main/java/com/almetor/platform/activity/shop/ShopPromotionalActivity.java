@@ -264,9 +264,14 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 		if (result != null) {
 			{
 			 
-				// An empty result turns load-more off and leaves the list untouched.
+				// An empty result turns load-more off; on a refresh it also empties the list.
 				if (result.size() <= 0) {
 					if (loadMoreCount == 0) {
+					}
+					if (isRefresh) {
+						provideList.clear();
+						myAdapter.setData(provideList);
+						myAdapter.notifyDataSetChanged();
 					}
 					listview.setPullLoadEnable(false);
 					return;

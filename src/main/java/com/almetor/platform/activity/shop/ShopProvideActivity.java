@@ -591,6 +591,10 @@ public class ShopProvideActivity extends MBaseActivity implements
                         }
                     }
                 } else {
+                    // A refresh that finds no goods empties the list; an empty load-more keeps it.
+                    if (isRefresh) {
+                        provideList.clear();
+                    }
                     listview.setPullLoadEnable(false);
                 }
             }

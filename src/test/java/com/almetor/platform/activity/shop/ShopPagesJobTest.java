@@ -149,6 +149,12 @@ public class ShopPagesJobTest extends ShopCase {
 		click(search, R.id.shop_index_serch_btn);
 		answer(goods, search);
 		waitFor("the goods with the words", () -> titles(list).equals("红苹果;青苹果;"));
+		click(goods, R.id.shop_provide_serch);
+		ShopIndexSerchActivity none = follow(goods, ShopIndexSerchActivity.class);
+		type(none, R.id.shop_index_serch_content, "葡萄");
+		click(none, R.id.shop_index_serch_btn);
+		answer(goods, none);
+		waitFor("no goods", () -> titles(list).isEmpty());
 	}
 
 	@Test
