@@ -32,7 +32,7 @@ public class PlatformApplication extends Application implements INetworkChangeLi
     private final int  START_HEARTBEAT = DISPATCH_OFFLINE+1;
     public static boolean isDownloadAPKfinish=false;
     private Context mContext;
-    private static PlatformApplication instance=new PlatformApplication();
+    private static PlatformApplication instance;
     private DBUtils dbUtils;
 	private Object locked = new Object();
 	private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -40,6 +40,7 @@ public class PlatformApplication extends Application implements INetworkChangeLi
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance=this;
 
 		S.o(">>>PlatformApplication onCreate>>");
 		
