@@ -114,6 +114,7 @@ public class MainActivity extends BaseFragmentActivity {
 		fragment=fragList.get("http");
 		if(fragment==null){
 			fragment=new FragmentHttp();
+			fragList.put("http", fragment);
 			fragmentTransaction.add(R.id.content, fragment);
 		}
 		currentId=R.id.btn1;
