@@ -150,7 +150,7 @@ public class StartActivity extends BaseFragmentActivity implements RequestListen
 			SharedPreferences loginspf = getSharedPreferences("login", Context.MODE_PRIVATE);
 			String itel = loginspf.getString("itel", null);
 			String sessiontoken = loginspf.getString("sessiontoken", null);
-			if (TextUtils.isEmpty(sessiontoken) && TextUtils.isEmpty(itel)) {
+			if (TextUtils.isEmpty(sessiontoken) || TextUtils.isEmpty(itel)) {
 				Log.i("test", "sessionToken 或itel  为空 没法登录");
 				handler.sendEmptyMessageDelayed(0, 3000);
 			} else {
@@ -177,7 +177,7 @@ public class StartActivity extends BaseFragmentActivity implements RequestListen
 	}
 
 	private final void initconfig() {
-		SharedPreferences preferences = getSharedPreferences("saveFilexml", 1);
+		SharedPreferences preferences = getSharedPreferences("saveFilexml", Context.MODE_PRIVATE);
 		String url = preferences.getString("saveurl", null);
 		if (!TextUtils.isEmpty(url)) {
 			File f = new File(url);
@@ -221,7 +221,7 @@ public class StartActivity extends BaseFragmentActivity implements RequestListen
 				JSONObject obj = new JSONObject(result.getMessage());
 				if (!obj.isNull("data")) {
 					int data = obj.getInt("data");
-					SharedPreferences spf2 = getSharedPreferences("isnewdata", 1);
+					SharedPreferences spf2 = getSharedPreferences("isnewdata", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor2 = spf2.edit();
 					editor2.putInt("isnewdata", data);
 					editor2.commit();
