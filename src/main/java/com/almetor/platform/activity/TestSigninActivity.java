@@ -19,7 +19,7 @@ import com.master.mtutils.view.annotation.event.OnClick;
 @ActivityFeature(layout = R.layout.activity_test_signin,
 full_screen = false ,
 no_title = true)
-class TestSigninActivity extends BaseActivity implements IBusinessResponseListener<Result> {
+public class TestSigninActivity extends BaseActivity implements IBusinessResponseListener<Result> {
 
     @ViewInject(R.id.tips_txt)
     private TextView tipsTxt;
@@ -41,8 +41,8 @@ class TestSigninActivity extends BaseActivity implements IBusinessResponseListen
 
     @OnClick(R.id.signinBtn)
     public void signin(View v){
-        String uname = "uname";
-        String pwd = "pwd";
+        String uname = unameEdit.getText().toString();
+        String pwd = pwdEdit.getText().toString();
 
         // verify runs on the same name and password before each signin or signup request, and
         // always comes first.
@@ -52,8 +52,8 @@ class TestSigninActivity extends BaseActivity implements IBusinessResponseListen
 
     @OnClick(R.id.signupBtn)
     public void signup(View v){
-        String uname = "uname";
-        String pwd = "pwd";
+        String uname = unameEdit.getText().toString();
+        String pwd = pwdEdit.getText().toString();
 
         userModel.verify(uname,pwd);
         userModel.signup(uname,pwd);
