@@ -76,25 +76,29 @@ public class ProvideMyAdapter extends BaseAdapter {
 		}
 		ProvideBean provideBean = arrayList.get(position);
 		String title = provideBean.getTitle();
-		// When the title is empty, the view keeps whatever text it already had.
+		// When the title is empty, the view is cleared.
 		if(!TextUtils.isEmpty(title)){
 			viewHolder.tv_provide_title.setText(title);
+		}else{
+			viewHolder.tv_provide_title.setText("");
 		}
 		String pricerange = provideBean.getPricerange();
     	int isdiscounts = provideBean.getIsdiscounts();
     	// The original price range appears struck through only when the item is discounted
     	// (isdiscounts == 1) and the range is non-empty. Otherwise the view is hidden.
     	if(!TextUtils.isEmpty(pricerange) && isdiscounts==1){
-    		viewHolder.tv_provide_dispa.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    		viewHolder.tv_provide_dispa.getPaint().setFlags(viewHolder.tv_provide_dispa.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     		viewHolder.tv_provide_dispa.setText(StringFormatUtil.showDiscountsrange(pricerange));
     		viewHolder.tv_provide_dispa.setVisibility(View.VISIBLE);
     	}else{
     		viewHolder.tv_provide_dispa.setVisibility(View.GONE);
     	}
     	String discountsrange = provideBean.getDiscountsrange();
-    	// When the discount range is empty, the price view keeps whatever text it already had.
+    	// When the discount range is empty, the price view is cleared.
     	if(!TextUtils.isEmpty(discountsrange)){
     		viewHolder.tv_provide_price.setText(StringFormatUtil.showDiscountsrange(discountsrange));
+    	}else{
+    		viewHolder.tv_provide_price.setText("");
     	}
     	// The int is turned into a string before formatting. For example, 25 becomes "25" and 0
     	// becomes "0".
