@@ -87,6 +87,8 @@ public class ProvidePubuMyAdapter extends BaseAdapter {
 		String title = provide.getTitle();
 		if (!TextUtils.isEmpty(title)) {
 			holder.tv_provide_title.setText(title);
+		} else {
+			holder.tv_provide_title.setText("");
 		}
 
 		String pricerange = provide.getPricerange();
@@ -94,7 +96,7 @@ public class ProvidePubuMyAdapter extends BaseAdapter {
 		// 价格
 		if (!TextUtils.isEmpty(pricerange) && isdiscounts == 1) {
 			holder.tv_provide_dispa.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.tv_provide_dispa.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tv_provide_dispa.setText(StringFormatUtil
 					.showDiscountsrange(pricerange));
 			holder.tv_provide_dispa.setVisibility(View.VISIBLE);
@@ -105,6 +107,8 @@ public class ProvidePubuMyAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(discountsrange)) {
 			holder.tv_provide_price.setText(StringFormatUtil
 					.showDiscountsrange(discountsrange));
+		} else {
+			holder.tv_provide_price.setText("");
 		}
 		int width = provide.getWidth();
 		int height = provide.getHeight();
