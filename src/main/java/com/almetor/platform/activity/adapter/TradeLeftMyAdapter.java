@@ -117,6 +117,8 @@ public class TradeLeftMyAdapter extends BaseAdapter {
 		String name = arrList.get(position).getName();
 		if (!TextUtils.isEmpty(name)) {
 			holder.tv.setText(name);
+		} else {
+			holder.tv.setText("");
 		}
 
 		return convertView;
