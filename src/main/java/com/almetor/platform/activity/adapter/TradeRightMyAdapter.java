@@ -80,6 +80,8 @@ public class TradeRightMyAdapter extends BaseAdapter {
 		String name = arrList.get(position).getName();
 		if (!TextUtils.isEmpty(name)) {
 			holder.tv.setText(name);
+		} else {
+			holder.tv.setText("");
 		}
 
 		String img = arrList.get(position).getImg();
