@@ -190,6 +190,7 @@ public class MyCameraActivity extends BaseFragmentActivity implements View.OnCli
 			// listposition was stored when the row's button was tapped, before the confirm dialog
 			// opened.
 			myCamerList.remove(listposition);
+			start--;
 			dialogLoadingUtil.dismiss();
 
 		} else if (indextype == 2) {
@@ -217,9 +218,9 @@ public class MyCameraActivity extends BaseFragmentActivity implements View.OnCli
 	public void errorMsg(String msg, int returnCode) {
 		if (!TextUtils.isEmpty(msg))
 			T.s(this, msg);
-		// dialogLoadingUtil is never set back to null. After the first delete or set-default,
-		// every later error takes this branch instead of stopping the list refresh.
-		if (dialogLoadingUtil != null)
+		// A failed delete or set-default closes its loading dialog. A failed list page stops the
+		// list refresh.
+		if (indextype != 0 && dialogLoadingUtil != null)
 			dialogLoadingUtil.dismiss();
 		else
 			reover();
@@ -451,6 +452,8 @@ public class MyCameraActivity extends BaseFragmentActivity implements View.OnCli
 			if (!TextUtils.isEmpty(name)) {
 				String itel = cameraBean.getItel();
 				holder.tv_name.setText(name + "( " + itel + " )");
+			} else {
+				holder.tv_name.setText("");
 			}
 			Drawable drawable = context.getResources().getDrawable(
 					R.drawable.moreimgslither_img_de);
