@@ -317,7 +317,7 @@ public class RelevanceShopActivity extends BaseFragmentActivity implements
 					RelevanceShopListActivity.class);
 			intent.putExtra("camera_itel", cameraBean.getItel());
 			intent.putExtra("camera_id", "" + cameraBean.getId());
-			intent.putExtra("size", arrList.size());
+			intent.putExtra("size", arrList == null ? 0 : arrList.size());
 			startActivityForResult(intent, 1);
 		}
 			break;
@@ -545,6 +545,7 @@ public class RelevanceShopActivity extends BaseFragmentActivity implements
 					isdeleteshop = 0;
 					onchanged(isglshop, false);
 				} else {
+					cameraBean.setIspassword("0");
 					isglshopSlipButton.setEnabled(true);
 					isglshopSlipButton.invalidate();
 					et_password_show.setVisibility(View.GONE);
