@@ -70,7 +70,8 @@ public class RelevanceShopListActivity extends BaseFragmentActivity implements M
     private String camera_id;
     private ArrayList<ProvideBean> selectlist;
     /**
-     * While true, getView loads row images; the first item tap turns it off.
+     * While true, getView loads every row image; after the first item tap it loads only rows whose
+     * picture changed.
      */
     private boolean isinit;
     public int limit = 10;
@@ -155,8 +156,8 @@ public class RelevanceShopListActivity extends BaseFragmentActivity implements M
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ProvideBean pb = (ProvideBean) parent.getAdapter().getItem(position);
                 if (pb != null) {
-                    // From here on getView no longer reloads pictures, so a toggle only redraws
-                    // the check marks.
+                    // From here on getView reloads a picture only when a row shows a different
+                    // one, so a toggle only redraws the check marks.
                     isinit = false;
                     int id2 = pb.getId();
                     if (selectMap.get(id2) == null) {
@@ -268,17 +269,23 @@ public class RelevanceShopListActivity extends BaseFragmentActivity implements M
                 path = path.substring(0, path.indexOf(","));
             }
 
-            if (isinit) {
+            if (isinit || !holder.loaded || !TextUtils.equals(path, holder.path)) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.provide_img_de);
                 new LoadImageUtil().loadImg2(holder.iv_logon, path, drawable);
+                holder.loaded = true;
+                holder.path = path;
             }
 
             String title = provideBean.getTitle();
             if (!TextUtils.isEmpty(title))
                 holder.name.setText(title);
+            else
+                holder.name.setText("");
             String pricerange = provideBean.getPricerange();
             if (!TextUtils.isEmpty(pricerange))
                 holder.price.setText("" + pricerange);
+            else
+                holder.price.setText("");
             String soldcount = provideBean.getSoldcount() + "";
             if (!TextUtils.isEmpty(soldcount))
                 holder.xlnum.setText("销量" + soldcount + "件");
@@ -292,6 +299,8 @@ public class RelevanceShopListActivity extends BaseFragmentActivity implements M
             TextView name;
             TextView price;
             TextView xlnum;
+            boolean loaded;
+            String path;
         }
     }
 
