@@ -256,8 +256,14 @@ public class ScreenChooseView implements View.OnClickListener {
 			// and sends nothing; equal bounds pass.
 			if (!TextUtils.isEmpty(price_startStr)
 					&& !TextUtils.isEmpty(price_endStr)) {
-				double dou1 = Double.parseDouble(price_startStr);
-				double dou2 = Double.parseDouble(price_endStr);
+				double dou1, dou2;
+				try {
+					dou1 = Double.parseDouble(price_startStr);
+					dou2 = Double.parseDouble(price_endStr);
+				} catch (NumberFormatException e) {
+					T.s(activity, "只能够输入整数或者小数");
+					return;
+				}
 				if (dou2 < dou1) {
 					T.s(activity, "结束价格不能够小于开始价格！");
 					return;
