@@ -206,10 +206,6 @@ public class GetPictureNotCropUtil implements View.OnClickListener {
 					this.activity.startActivityForResult(getAlbum,
 							KITKAT_ABOVE);
 				}
-				Intent it = new Intent(Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				it.setType("image/*");
-				this.activity.startActivityForResult(it, 200);
 			} else {
 				T.s(this.activity, "对不起，请先插入SD卡");
 			}
