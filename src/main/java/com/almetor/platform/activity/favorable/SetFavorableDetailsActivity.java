@@ -397,6 +397,7 @@ public class SetFavorableDetailsActivity extends MBaseActivity implements IBusin
 				}
 			} catch (Exception e) {
 				filled_price=BigDecimal.valueOf(0);
+				T.s(SetFavorableDetailsActivity.this, "请输入正确的金额");
 			} 
 		}
 	}
