@@ -106,7 +106,7 @@ public class SetFavorableFanWeiActivity extends MBaseActivity implements
 
                 // A full range of "0" is never split into ids here. Its items are selected once
                 // the gift list has loaded.
-                if (range != null && range.length() >= 3) {
+                if (!TextUtils.isEmpty(range) && !"0".equals(range)) {
                     String[] str = range.split(",");
                     if (str != null) {
                         for (int i = 0; i < str.length; i++) {
@@ -317,8 +317,11 @@ public class SetFavorableFanWeiActivity extends MBaseActivity implements
                             R.drawable.provide_img_de);
                     new LoadImageUtil().loadImg2(holder.titleImg, path1,
                             drawable);
+                } else {
+                    holder.titleImg.setImageResource(R.drawable.provide_img_de);
                 }
             } catch (JSONException e) {
+                holder.titleImg.setImageResource(R.drawable.provide_img_de);
                 e.printStackTrace();
             }
 
