@@ -58,6 +58,9 @@ public class ShowFavorable {
 				}
 			}
 		}
+		inflater = null;
+		favorableLayout = null;
+		gift_supplys = null;
 		Log.i("AAAA", "使用封装的方法显示优惠信息结束");
 	}
 
