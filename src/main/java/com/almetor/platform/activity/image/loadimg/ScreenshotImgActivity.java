@@ -177,6 +177,10 @@ public class ScreenshotImgActivity extends Activity implements OnClickListener {
                         finish();
                     } else {
                         T.s(ScreenshotImgActivity.this, "图片保存错误！");
+                        if (mProgressDialog2 != null
+                                && mProgressDialog2.isShowing()) {
+                            mProgressDialog2.dismiss();
+                        }
                     }
                     break;
             }
