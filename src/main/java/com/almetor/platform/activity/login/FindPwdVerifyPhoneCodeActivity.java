@@ -62,6 +62,8 @@ public class FindPwdVerifyPhoneCodeActivity extends MBaseActivity implements Req
 	
 	@Override
 	public void release() {
+		stopTimer();
+		handler.removeCallbacksAndMessages(null);
 		
 	}
 	
