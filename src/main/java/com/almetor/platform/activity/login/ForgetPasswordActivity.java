@@ -125,6 +125,8 @@ public class ForgetPasswordActivity extends MBaseActivity implements RequestList
 						} catch (JSONException e) {
 							e.printStackTrace();
 							S.o("JSON解析错误");
+							T.s(context, ""+result.getMsg());
+							getTocken();
 						}	
 					} else {
 						S.o("返回错误");
@@ -174,6 +176,8 @@ public class ForgetPasswordActivity extends MBaseActivity implements RequestList
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				verifyCodeImg.setImageResource(R.drawable.code_deft);
+				T.s(context, "验证码获取失败，请点击图片重试");
 			}
 		}
 	}
