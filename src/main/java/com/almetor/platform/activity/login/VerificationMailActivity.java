@@ -209,4 +209,11 @@ public class VerificationMailActivity extends MBaseActivity implements RequestLi
     public void release() {
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
