@@ -74,7 +74,10 @@ public class CreateMemberActivity extends MBaseActivity implements IBusinessResp
 
     @Override
     public void release() {
-
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -127,6 +130,9 @@ public class CreateMemberActivity extends MBaseActivity implements IBusinessResp
                 // Runs on the Timer thread. The button is only updated from the handler, which
                 // runs on the main thread.
                 startTime--;
+                if (startTime <= 0) {
+                    cancel();
+                }
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
