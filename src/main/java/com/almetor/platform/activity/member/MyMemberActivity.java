@@ -233,9 +233,12 @@ public class MyMemberActivity extends MBaseActivity implements
 			}
 		} else {
 			if (isRefresh) {
+				listView.stopRefresh();
 				listView.setVisibility(View.INVISIBLE);
 				listView.setPullLoadEnable(false);
-			}	
+			} else {
+				listView.stopLoadMore();
+			}
 		}
 	}
 }
