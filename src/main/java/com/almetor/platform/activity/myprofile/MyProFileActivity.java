@@ -235,9 +235,10 @@ public class MyProFileActivity extends MBaseActivity implements IBusinessRespons
                     //上传到服务器更改数据库
                     myProfileModel.updateMyProfile(userInfo.getUserId(), 0, photourl);
                 } catch (JSONException e) {
-                    // A parse failure or a missing "origin" is only printed. The dialog is already
-                    // dismissed and no profile update is sent.
+                    // A parse failure or a missing "origin" is printed and shown as an upload
+                    // failure. The dialog is already dismissed and no profile update is sent.
                     e.printStackTrace();
+                    T.s(MyProFileActivity.this, "上传图上失败");
                 }
 
             }
@@ -258,7 +259,8 @@ public class MyProFileActivity extends MBaseActivity implements IBusinessRespons
         //上传从头像选择界面返回的图标路径
         dialogLoadingUtil.show();
         File file = new File(backStr);
-        if (file == null) {
+        if (!file.exists()) {
+            dialogLoadingUtil.dismiss();
             T.s(this, "图片保存失败");
         } else {
             myProfileModel.uploadImg(pushImgListener, file);
