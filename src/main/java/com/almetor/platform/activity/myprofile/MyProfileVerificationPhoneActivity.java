@@ -186,7 +186,10 @@ public class MyProfileVerificationPhoneActivity extends MBaseActivity implements
 
     @Override
     public void release() {
-
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
     }
 
     @Override
