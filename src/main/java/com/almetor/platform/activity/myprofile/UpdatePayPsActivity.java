@@ -130,7 +130,7 @@ public class UpdatePayPsActivity extends MBaseActivity implements IBusinessRespo
 		} else if ("conn_error".equals(result)) {
 			T.s(UpdatePayPsActivity.this, "连接服务器失败，请检查网络后重试！");
 		} else if ("updatepayPassword_catch".equals(result)) {
-			return;
+			T.s(UpdatePayPsActivity.this, "修改失败，请重试");
 		}
 	}
 }
