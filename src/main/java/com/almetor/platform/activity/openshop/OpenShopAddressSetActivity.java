@@ -243,7 +243,7 @@ public class OpenShopAddressSetActivity extends MBaseActivity implements IBusine
                 shopInfo.setAddName(dataAddress);
             }
             // An id of 0 leaves the stored area unchanged.
-            if (dataId != 0) {
+            if (dataId != null && dataId != 0) {
                 shopInfo.setArea_id(dataId);
             }
             Intent intent = new Intent();
