@@ -77,19 +77,31 @@ public class ModifyOrderActivity extends MBaseActivity {
     };
 
     /**
-     * Each price field must hold a plain decimal number, or new BigDecimal throws
-     * NumberFormatException.
+     * Each price field must hold a plain decimal number; otherwise a toast is shown and nothing
+     * is sent.
      */
     @OnClick(R.id.modify_order_confirm_btn)
     public void update(View view) {
         String strPostage = postageEdit.getText().toString();
-        BigDecimal bigDecimalPostage = new BigDecimal(strPostage);
+        BigDecimal bigDecimalPostage;
+        try {
+            bigDecimalPostage = new BigDecimal(strPostage);
+        } catch (NumberFormatException e) {
+            T.s(context, "运费格式错误");
+            return;
+        }
         int count = orderInfo.getOrderMerchandiseList().size();
         for (int i = 0; i < count; i++) {
             // Child i of the container is taken as merchandise i. This holds because initialize
             // adds exactly one row per list entry, in list order, and nothing else.
             EditText priceEdit = (EditText) container.getChildAt(i).findViewById(R.id.order_child_item_price_edit);
-            BigDecimal price = new BigDecimal(priceEdit.getText().toString());
+            BigDecimal price;
+            try {
+                price = new BigDecimal(priceEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                T.s(context, "价格格式错误");
+                return;
+            }
             // This writes the new price into the list that came from the intent extra. That same
             // list is then sent whole as the order's merchandise list.
             orderInfo.getOrderMerchandiseList().get(i).setBuy_price(price);
