@@ -101,6 +101,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case 0: {
+                start = 0;
                 orderBuyinModel.getOrderList(""
                         + LoginModel.getLoginUserInfo(context).getUserId(), ""
                         + status, "" + start, "" + limit);
@@ -125,6 +126,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
             if (result) {
                 S.o("close order success");
                 T.s(context, "关闭订单成功");
+                start = 0;
                 listView.setPullRefreshEnable(false);
                 listView.setPullLoadEnable(false);
                 orderBuyinModel.getOrderList(""
@@ -165,6 +167,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
             // only logged, with no toast.
             if (result) {
                 T.s(context, "删除订单完成");
+                start = 0;
                 listView.setPullRefreshEnable(false);
                 listView.setPullLoadEnable(false);
                 orderBuyinModel.getOrderList(""
@@ -440,13 +443,18 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
         public void onBusinessResponse(ArrayList<MyBuyinOrderInfo> result) {
             // A null result means the request failed and only shows a toast. An empty list leaves
             // the data as it is; otherwise the page is appended to dataList.
+            listView.stopLoadMore();
             if (result != null) {
                 if (result.size() > 0) {
                     dataList.addAll(result);
                     orderAdapter.notifyDataSetChanged();
                 }
+                if (result.size() < limit) {
+                    listView.setPullLoadEnable(false);
+                }
             } else {
                 T.s(context, "加载更多失败");
+                start--;
             }
         }
     };
@@ -459,6 +467,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
         // to 205).
         if (resultCode == -1 && data != null) {
             if (data.getStringExtra("data") != null) {
+                start = 0;
                 listView.setPullRefreshEnable(false);
                 listView.setPullLoadEnable(false);
                 orderBuyinModel.getOrderList(""
@@ -473,6 +482,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
      */
     @Override
     public void onOperationComplete(boolean isSuccess) {
+        start = 0;
         listView.setPullRefreshEnable(false);
         listView.setPullLoadEnable(false);
         orderBuyinModel.getOrderList(""
