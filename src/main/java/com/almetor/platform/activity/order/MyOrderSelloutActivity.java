@@ -312,6 +312,7 @@ public class MyOrderSelloutActivity extends MBaseActivity implements IBusinessRe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    start = 0;
                     orderSelloutModel.getOrderList(LoginModel.getLoginShopInfo(context).getShopId() + "", status + "", start + "", limit + "");
                     break;
                 case 1:
@@ -388,6 +389,7 @@ public class MyOrderSelloutActivity extends MBaseActivity implements IBusinessRe
         public void onBusinessResponse(ArrayList<MySelloutOrderInfo> result) {
             // A null result is treated as a failed request, so the list and the load-more state
             // are left as they were.
+            listView.stopLoadMore();
             if (result != null) {
                 if (result.size() > 0) {
                     // dataList is non-null here because load more is only enabled after a full
@@ -405,6 +407,7 @@ public class MyOrderSelloutActivity extends MBaseActivity implements IBusinessRe
                 orderAdapter.notifyDataSetChanged();
             } else {
                 S.o(">>>load more error>>");
+                start--;
             }
         }
     };
@@ -811,7 +814,8 @@ public class MyOrderSelloutActivity extends MBaseActivity implements IBusinessRe
     public void onOperationComplete(boolean isSuccess) {
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        // Offset 0 is passed directly, so the start field keeps its current value.
+        // Offset 0 is passed directly, and the start field is reset to match.
+        start = 0;
         orderSelloutModel.getOrderList(LoginModel.getLoginShopInfo(context).getShopId() + "", status + "", "0  ", limit + "");
     }
 
