@@ -79,7 +79,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 	private ChoosePicturePopupWindow menuWindow;
 
 	private ArrayList<ShopcartEntity> shopcartData;
-	private ArrayList<ShipFree> shipFrees;//运费
+	private ArrayList<ShipFree> shipFrees = new ArrayList<ShipFree>();//运费
 	private OrderModel orderModel;
 	private DialogLoadingUtil loadingUtil;
 
@@ -311,7 +311,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 				if (buyway == 0 || buyway == 2) {
 					dispatchingTxt.setText("线上交易");
 					if (shipFrees != null) {
-						BigDecimal shipFee = null;
+						BigDecimal shipFee = new BigDecimal(0);
 						for (ShipFree shipFree : shipFrees) {
 							if (shipFree.getShop_id() == shopcartEntity.getShop_id()) {
 								shipFee = shipFree.getShip_fee();
@@ -354,7 +354,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 											((TextView) v).setText("线上交易");
 											View itemView = container.getChildAt(position);
 											//修改对应position对应索引位置的价格
-											BigDecimal shipFee = null;
+											BigDecimal shipFee = new BigDecimal(0);
 											for (ShipFree shipFree : shipFrees) {
 												if (shipFree.getShop_id() == shopcartEntity.getShop_id()) {
 													shipFee = shipFree.getShip_fee();
@@ -366,6 +366,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 											//添加邮费计算
 											if (!keys.containsKey(shopcartEntity.getShop_id())) {
 												keys.put(shopcartEntity.getShop_id(), true);
+												addedFees.put(shopcartEntity.getShop_id(), shipFee);
 												totalMoney = totalMoney.add(shipFee);
 												String text = "实付款:￥" + decimalFormat.format(totalMoney);
 												SpannableStringBuilder style = new SpannableStringBuilder(text);
@@ -396,7 +397,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 											// so repeated offline picks leave totalMoney
 											// unchanged.
 											if (keys.containsKey(shopcartEntity.getShop_id())) {
-												totalMoney = totalMoney.subtract(shipFee);
+												totalMoney = totalMoney.subtract(addedFees.remove(shopcartEntity.getShop_id()));
 												keys.remove(shopcartEntity.getShop_id());
 												String text = "实付款:￥" + decimalFormat.format(totalMoney);
 												SpannableStringBuilder style = new SpannableStringBuilder(text);
@@ -446,6 +447,10 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 				childContainer.addView(goodsItem);
 			}
 
+			for (int j = 0; j < childContainer.getChildCount(); j++) {
+				childContainer.getChildAt(j).findViewById(R.id.order_item_choose_dispatching_txt).setTag(i + "@" + tempCount + "@" + decimalFormat.format(tempTotal));
+			}
+
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.setMargins(5, 8, 5, 8);
 			orderItem.setLayoutParams(params);
@@ -472,6 +477,7 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 	 * This holds the shop ids whose shipping fee is currently counted in totalMoney.
 	 */
 	private HashMap<Integer, Boolean> keys = new HashMap<Integer, Boolean>();
+	private HashMap<Integer, BigDecimal> addedFees = new HashMap<Integer, BigDecimal>();
 
 	/**
 	 * 下单

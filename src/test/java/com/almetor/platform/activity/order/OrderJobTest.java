@@ -120,7 +120,7 @@ public class OrderJobTest extends BuyCase {
 	/** The postage the confirmation screen has from the server (-1 before its answer). */
 	private static int shipFee(OrderActivity confirm) {
 		List<?> fees = (List<?>) field(confirm, "shipFrees");
-		return fees == null ? -1 : ((com.almetor.platform.entity.ShipFree) fees.get(0)).getShip_fee().intValue();
+		return fees == null || fees.isEmpty() ? -1 : ((com.almetor.platform.entity.ShipFree) fees.get(0)).getShip_fee().intValue();
 	}
 
 	/** The list's rows, header excluded, once the list shows n of them. */
