@@ -460,6 +460,7 @@ public class ExitMoneyActivity extends BaseFragmentActivity implements
 	}
 	@Override
 	public void retry() {
+		loadtype=1;
 		loadData();
 	}
 	
