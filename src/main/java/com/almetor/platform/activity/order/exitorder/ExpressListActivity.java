@@ -108,6 +108,7 @@ public class ExpressListActivity extends BaseFragmentActivity implements IReques
 	@Override
 	public void errorMsg(String msg, int id) {
 		dialogLoadingUtil.dismiss();
+		reover();
 		if (!TextUtils.isEmpty(msg)) {
 			T.s(context, msg);
 		}
@@ -163,7 +164,7 @@ public class ExpressListActivity extends BaseFragmentActivity implements IReques
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				listview.stopRefresh();
-
+				listview.stopLoadMore();
 			}
 		}.sendEmptyMessage(0);
 	}
