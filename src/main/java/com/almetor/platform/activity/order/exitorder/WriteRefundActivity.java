@@ -157,11 +157,11 @@ public class WriteRefundActivity extends BaseFragmentActivity implements
 							int indexNum = nustr.indexOf(".");
 							if(indexNum!=-1){
 								String lastStr = nustr.substring(indexNum+1, nustr.length());
-								// Only the last character is dropped, and setText re-enters the
-								// watcher. A pasted "1.2345" becomes "1.234" and then "1.23", so
-								// at most two decimals survive.
+								// Everything past the second decimal is dropped at once, and
+								// setText re-enters the watcher. A pasted "1.2345" becomes "1.23",
+								// so at most two decimals survive.
 								if(lastStr.length() > 2){
-									String str = nustr.substring(0, nustr.length()-1);
+									String str = nustr.substring(0, indexNum + 3);
 									et_exitmo.setText(str);
 									tv_exitmo.setText("￥" + str);
 									return;
