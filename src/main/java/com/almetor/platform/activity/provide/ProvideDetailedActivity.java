@@ -129,6 +129,7 @@ public class ProvideDetailedActivity extends FragmentActivity implements View.On
             dialogLoadingUtil = new DialogLoadingUtil(this, R.style.MDialog_load,
                     "正在加载");
         }
+        loadtype = 0;
         // Skipping show when already showing keeps a retry from stacking a second dialog.
         if (dialogLoadingUtil != null && !dialogLoadingUtil.isShowing()) {
             dialogLoadingUtil.show();
@@ -575,7 +576,7 @@ public class ProvideDetailedActivity extends FragmentActivity implements View.On
 
         // 已经有多少人看过
         String views = "" + provideBean.getViews();
-        if (!TextUtils.isEmpty(start_data)) {
+        if (provideBean.getViews() != null) {
             TextView tv_views = (TextView) findViewById(R.id.tv_views);
             tv_views.setText("已有" + views + "人查看");
         }
@@ -591,10 +592,8 @@ public class ProvideDetailedActivity extends FragmentActivity implements View.On
         if (isdiscounts == 1) {
             String pricerange = provideBean.getPricerange();
             if (!TextUtils.isEmpty(pricerange)) {
-                // setFlags replaces all paint flags rather than adding one, so only the
-                // strike-through flag remains.
                 tv_provide_raw.getPaint().setFlags(
-                        Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                        tv_provide_raw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                 tv_provide_raw.setText(pricerange);
             }
         } else {
@@ -766,7 +765,7 @@ public class ProvideDetailedActivity extends FragmentActivity implements View.On
         if (!TextUtils.isEmpty(totalsupply)) {
             tv_shop_zhenzai.setText("共" + totalsupply + "件商品正在销售");
         } else {
-            tv_shop_zhenzai.setText("共" + totalsupply + "件商品正在销售");
+            tv_shop_zhenzai.setText("共" + 0 + "件商品正在销售");
         }
 
     }
