@@ -54,6 +54,7 @@ public class ProvideDetailedMoreEvaluationActivity extends BaseFragmentActivity 
     private ProvideModel provideModel;
     private MyAdapter myAdapter, myAdapter2;
     private boolean isRefresh, isRefresh2;
+    private int requestStatus = 1;
 
     @Override
     public void initialize() {
@@ -196,26 +197,44 @@ public class ProvideDetailedMoreEvaluationActivity extends BaseFragmentActivity 
      * server returns.
      */
     public void loadData(int start) {
+        final int status = appraisestatus;
+        // Each request has its own listener, so its reply is filed under the tab it was sent for.
+        ProvideModel requestModel = new ProvideModel(this, new IRequestBasetListener() {
+            @Override
+            public void success(String msg) {
+                requestStatus = status;
+                ProvideDetailedMoreEvaluationActivity.this.success(msg);
+            }
+
+            @Override
+            public void errorMsg(String msg, int code) {
+                requestStatus = status;
+                ProvideDetailedMoreEvaluationActivity.this.errorMsg(msg, code);
+            }
+        });
         if (provideModel == null) {
         }
         if (appraisestatus == 1) {
-            provideModel.getAppraise(supply_id, start + "", limit + "", appraisestatus + "");
+            requestModel.getAppraise(supply_id, start + "", limit + "", appraisestatus + "");
         } else {
-            provideModel.getAppraise(supply_id, start + "", limit2 + "", appraisestatus + "");
+            requestModel.getAppraise(supply_id, start + "", limit2 + "", appraisestatus + "");
         }
     }
 
     /**
-     * Stops the indicator of the tab shown when the message is handled, on both success and error.
+     * Stops the indicators of the tab the answered request was made for, on both success and error.
      */
     private void reover() {
+        final int status = requestStatus;
         new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
-                if (appraisestatus == 1) {
+                if (status == 1) {
                     haop_listview.stopRefresh();
+                    haop_listview.stopLoadMore();
                 } else {
                     huaip_listview.stopRefresh();
+                    huaip_listview.stopLoadMore();
                 }
             }
 
@@ -223,13 +242,13 @@ public class ProvideDetailedMoreEvaluationActivity extends BaseFragmentActivity 
     }
 
     /**
-     * Both pages share this callback and the tab is read when the answer arrives, so a reply is
-     * filed under whichever tab is showing then. The next offset is one page past the last
+     * Both pages share this callback, and a reply is filed under the tab its request was made
+     * for. The next offset is one page past the last
      * request: a refresh sets it to 20, and each load-more adds 20 (40, 60, ...).
      */
     @Override
     public void success(String result) {
-        if (appraisestatus == 1) {
+        if (requestStatus == 1) {
             if (isRefresh) {
                 start = limit;
             } else {
