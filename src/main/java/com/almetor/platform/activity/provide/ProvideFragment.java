@@ -238,7 +238,7 @@ public class ProvideFragment extends HomeBaseFragment {
                         }
                         int aray_index = arrayList.size();
                         if (aray_index >= limit) {
-                            if (loadtype == 0) {
+                            if (loadtype == 0 && !isLoad) {
                                 if (!isLoadOver) {
                                     setFooterViewTextView(1);
                                 }
@@ -266,16 +266,16 @@ public class ProvideFragment extends HomeBaseFragment {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // Same paging rule as the list: the offset equals the items loaded so far,
                         // and success appends.
-                        isRefresh = false;
                         if (arrayList == null) {
                             arrayList = new ArrayList<>();
                         }
                         int aray_index = arrayList.size();
                         if (aray_index >= limit) {
-                            if (loadtype == 0) {
+                            if (loadtype == 0 && !isLoad) {
                                 if (!isLoadOver) {
                                     setFooterViewTextView002(1);
                                 }
+                                isRefresh = false;
                                 start = aray_index;
                                 loadData(start);
                             }
