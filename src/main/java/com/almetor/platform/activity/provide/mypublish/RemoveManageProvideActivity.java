@@ -129,6 +129,8 @@ public class RemoveManageProvideActivity extends BaseFragmentActivity
 			// present_position was stored when the recover button was tapped. The recovered item
 			// leaves this list.
 			arrayList.remove(present_position);
+			// The server list is one row shorter, so the next page starts one row earlier.
+			start--;
 			// Passed back by onback so the calling screen knows an item was recovered.
 			isrecover = true;
 		}
@@ -333,9 +335,7 @@ public class RemoveManageProvideActivity extends BaseFragmentActivity
 
 				@Override
 				public void onClick(View arg0) {
-					// Marks the next success() as a recover and keeps the row index to remove
-					// afterwards.
-					type = 1;
+					// Keeps the row index to remove after the recover succeeds.
 					present_position = position;
 					showDeleteShop(arrayList.get(position).getId() + "");
 				}
@@ -389,6 +389,8 @@ public class RemoveManageProvideActivity extends BaseFragmentActivity
 											RemoveManageProvideActivity.this,
 											R.style.MDialog_load, "正在恢复");
 									dialogLoadingUtil.show();
+									// Marks the next success() as a recover.
+									type = 1;
 									provideModel.deleteprovide(supply_id + "",
 											"0");
 								}
