@@ -75,6 +75,9 @@ public class PriceActivity extends BaseActivity {
         tv_price= (TextView) findViewById(R.id.tv_price);
         arrayList = new ArrayList<>();
         hashmap= (HashMap<String, Pri>) getIntent().getSerializableExtra("hashmapPri");
+        if (hashmap==null) {
+            hashmap=new HashMap<String, Pri>();
+        }
         stringTurn();
         setDataView();
         getprice();
@@ -385,7 +388,9 @@ public class PriceActivity extends BaseActivity {
                     }
                 }
                 // Drops the comma after the last object.
-                straaalll = straaalll.substring(0,straaalll.length()-1);
+                if (straaalll.endsWith(",")) {
+                    straaalll = straaalll.substring(0,straaalll.length()-1);
+                }
                 straaalll+="]";
                 System.out.print("*****************"+straaalll);
 
