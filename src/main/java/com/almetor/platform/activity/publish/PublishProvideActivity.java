@@ -93,6 +93,8 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
     private TradeBean tradeBean;
     //上传文件的集合
     private HashMap<String, String> hashmap=new HashMap<String, String>();
+    //图片路径对应的文件bean
+    private HashMap<String, PublishFileUtilBean> fileBeanMap=new HashMap<String, PublishFileUtilBean>();
     //图片的工具类
     private ArrayList<PublishImgLoadBean> arrayList;
     //加入数据。
@@ -331,15 +333,12 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
             return imgjsonUrl;
         }
         int k=0;
-        // Pairs the uploaded file beans with the grid images by index, so the cover flag chosen in
-        // the grid is copied onto the bean at the same position. This relies on both lists holding
-        // the same images in the same order.
-        for (PublishFileUtilBean pfb:publishFileUtilBeanArrayList) {
-            if(arrayList.size()>k) {
-                PublishImgLoadBean pub=arrayList.get(k);
-               int mainPicture=pub.getMainPicture();
-                pfb.setMainPicture(mainPicture);
-                k++;
+        // Pairs the uploaded file beans with the grid images by image path, so the cover flag
+        // chosen in the grid is copied onto the bean of the same image.
+        for (PublishImgLoadBean pub:arrayList) {
+            PublishFileUtilBean pfb=fileBeanMap.get(pub.getImgurl());
+            if(pfb!=null) {
+                pfb.setMainPicture(pub.getMainPicture());
             }
         }
         // The Gson array of file beans is what gets sent as photo_path.
@@ -432,10 +431,10 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
             if (size != 0&&size!=1) {
                 if (publishFileUtilBeanArrayList!=null) {//集合进行删除
                     int pu=publishFileUtilBeanArrayList.size();
-                    PublishFileUtilBean pb=null;
+                    PublishFileUtilBean pb=fileBeanMap.remove(url);
                     for (PublishFileUtilBean ppb:publishFileUtilBeanArrayList) {
-                        // The file bean is found by its big-image url. If none matches, it falls
-                        // back to the grid position, but only when that index exists.
+                        // The file bean is found by the grid image path or by its big-image url.
+                        // If none matches, the image has no file bean and none is removed.
                         if(ppb.getBig().equals(url)){
                             pb=ppb;
                             break;
@@ -443,8 +442,6 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
                     }
                     if(pb!=null){
                         publishFileUtilBeanArrayList.remove(pb);
-                    }else if(pu>po){
-                        publishFileUtilBeanArrayList.remove(po);
                     }
                 }
                 if (arrayList.size()>=1) {
@@ -459,6 +456,7 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
             } else {//不存在图片，当前集合为空
                 arrayList.clear();
                 hashmap.clear();
+                fileBeanMap.clear();
                 publishFileUtilBeanArrayList.clear();
                 //显示出选择图片
                 tv_addimg.setVisibility(View.VISIBLE);
@@ -534,6 +532,7 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
                         fi.setImgurl(object);
                         arrayList.add(fi);
                         hashmap.put(object, "100%");
+                        fileBeanMap.put(object, ffb);
                     }
                     publishProvideAdapter.onRefresh(arrayList, hashmap);
 
@@ -585,16 +584,22 @@ public class PublishProvideActivity extends BaseFragmentActivity implements View
 
                             String str = stringResponseInfo.result;//返回的数据，需要进行存储，数据库当中的
                             BaseJsonEntity baseJsonbean = JSON_ParseUtil.parse(str);
-                            // A nonzero ret only shows the server's message. The bean is still
-                            // parsed and added after it.
+                            // A nonzero ret shows the server's message and the file is no longer
+                            // counted as uploaded. No bean is added.
                             if (baseJsonbean.getRet() != 0) {
                                 T.s(PublishProvideActivity.this, baseJsonbean.getMessage());
+                                hashmap.remove(path);
+                                handler.sendEmptyMessage(203);
+                                return;
                             }
                             //解析成bean
                             FileModel fileModel = new FileModel(PublishProvideActivity.this);
                             PublishFileUtilBean fileUtilBean = fileModel.analyzeJsonPublish(str);
                             //上传完毕之后。保存集合当中。
-                            publishFileUtilBeanArrayList.add(fileUtilBean);
+                            if (arrayList.contains(publishImgLoadBean)) {
+                                publishFileUtilBeanArrayList.add(fileUtilBean);
+                                fileBeanMap.put(path, fileUtilBean);
+                            }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
