@@ -381,8 +381,9 @@ public class PublishProvide_B_Activity extends MBaseActivity implements IBusines
 
 	@Override
 	public void release() {
-		
-		
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 	}
 
 	public boolean getData(){
