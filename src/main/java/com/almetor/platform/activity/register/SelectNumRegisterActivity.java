@@ -201,7 +201,7 @@ public class SelectNumRegisterActivity extends MBaseActivity implements
 
 		} else if ("send_error".equals(results)) {// 发送短信指令失败
 
-		} else if ("register_send_catch".equals(results)) {// 接口异常
+		} else if ("register_send_catch".equals(results) || "send_catch".equals(results)) {// 接口异常
 			com.almetor.platform.util.T.s(this, "获取数据失败，请联系系统管理员");
 
 		} else if ("conn_error".equals(results)) {
@@ -261,6 +261,10 @@ public class SelectNumRegisterActivity extends MBaseActivity implements
 
 	@Override
 	public void release() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/**
