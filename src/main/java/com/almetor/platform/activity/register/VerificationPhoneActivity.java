@@ -177,7 +177,11 @@ public class VerificationPhoneActivity extends MBaseActivity implements
 
 	@Override
 	public void release() {
-
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void dialog(final String itelNum) {
