@@ -79,8 +79,8 @@ public class ServiceCertificationActivity extends MBaseActivity implements IBusi
     ArrayList<AuthInfBean> authList;
     /**
      * imgIsShow counts certified entries and imgIsShow1 counts uncertified, pending or failed
-     * ones. A count of zero shows imgLayout1 or imgLayout2. Neither is reset, so counts build up
-     * over repeated responses.
+     * ones. A count of zero shows imgLayout1 or imgLayout2. Both are reset on each successful
+     * response.
      */
     private int imgIsShow=0;
     private int imgIsShow1=0;
@@ -224,6 +224,14 @@ public class ServiceCertificationActivity extends MBaseActivity implements IBusi
 				// authList stays null until a success arrives, and the click handlers skip the
 				// input pages while it is null.
 				authList = result.getAuthInfBeans();
+				imgIsShow = 0;
+				imgIsShow1 = 0;
+				layout2.setVisibility(View.GONE);
+				layout3.setVisibility(View.GONE);
+				layout4.setVisibility(View.GONE);
+				layout22.setVisibility(View.GONE);
+				layout33.setVisibility(View.GONE);
+				layout44.setVisibility(View.GONE);
 				for(int i=0;i<authList.size();i++){
 					Log.i("AAAA", authList.get(i).toString());
 					AuthInfBean info = authList.get(i);
