@@ -77,7 +77,12 @@ public class ServiceCertificationQualityInputActivity extends MBaseActivity
 		if (TextUtils.isEmpty(price)) {
 			T.s(this, "请输入品质保证金");
 		} else {
-			totalPrice = BigDecimal.valueOf(Double.parseDouble(price));
+			try {
+				totalPrice = BigDecimal.valueOf(Double.parseDouble(price));
+			} catch (NumberFormatException e) {
+				T.s(this, "请输入品质保证金");
+				return false;
+			}
 			// Accepts amounts of at least 1000. compareTo ignores scale, so "1000" (parsed as
 			// 1000.0) equals 1000 and passes. "999.99" gives -1 and is rejected with the toast.
 			if (totalPrice.compareTo(BigDecimal.valueOf(1000)) == 0 || totalPrice.compareTo(BigDecimal.valueOf(1000)) == 1) {
