@@ -115,8 +115,8 @@ public class ShopAddressSetActivity extends MBaseActivity implements IBusinessRe
 				hostNumEdit.setText(shopInfo.getAddress());
 			}
 		}
-		Log.i("AAAA", shopInfo.toString());
-		shop_id = LoginModel.getLoginShopInfo(this).getShopId();
+		Log.i("AAAA", String.valueOf(shopInfo));
+		shop_id = shopInfo != null ? shopInfo.getShopId() : null;
 		shopSetModel = new ShopSetModel(this);
 		shopSetModel.addBusinessResponseListener(this);
 
@@ -248,7 +248,7 @@ public class ShopAddressSetActivity extends MBaseActivity implements IBusinessRe
 				shopInfo.setAddName(address);
 			}
 			//id
-			if(dataId != 0)
+			if(dataId != null && dataId != 0)
 				shopInfo.setArea_id(dataId);
 			LoginModel.updateShopInfo(this, shopInfo);
 
