@@ -155,17 +155,17 @@ public class ShopDetaisActivity extends MBaseActivity
 		// defines it.
 		if (shopHead != null)
 		{
-			if (shopHead.getType() == 0)
+			if (shopHead.getType() != null && shopHead.getType() == 0)
 			{
 				findViewById(R.id.shop_index_zhen_layout).setVisibility(
 						View.GONE);
 			}
-			if (shopHead.getSevenlegalize() == 0)
+			if (shopHead.getSevenlegalize() != null && shopHead.getSevenlegalize() == 0)
 			{
 				findViewById(R.id.shop_index_cheng_layout).setVisibility(
 						View.GONE);
 			}
-			if (shopHead.getCautionstatus() == 0)
+			if (shopHead.getCautionstatus() != null && shopHead.getCautionstatus() == 0)
 			{
 				findViewById(R.id.shop_index_zheng_layout).setVisibility(
 						View.GONE);
@@ -337,10 +337,9 @@ public class ShopDetaisActivity extends MBaseActivity
 	public void onClickShare(View v)
 	{
 		// The loading dialog is dismissed only by shareListener's callback.
-		dialogLoadingUtil.show();
-
 		if (shopId != 0)
 		{
+			dialogLoadingUtil.show();
 			shareModel.shareShop(shareListener, shopId);
 		}
 	}
@@ -549,6 +548,10 @@ public class ShopDetaisActivity extends MBaseActivity
 		Intent intent = new Intent(ShopDetaisActivity.this, MapMainActivity.class);
 		intent.putExtra("type", "shopdetails");
 		// MapMainActivity receives the coordinates under these keys, with type "shopdetails".
+		if (shopHead == null)
+		{
+			return;
+		}
 		intent.putExtra("getLongitude", shopHead.getLongitude());
 		intent.putExtra("getLatitude", shopHead.getLatitude());
 		startActivityForResult(intent, 1);
@@ -601,9 +604,9 @@ public class ShopDetaisActivity extends MBaseActivity
 
 	private void callPhone()
 	{
-		// shopHead must be non-null here. ACTION_CALL dials without the dialer screen and needs
+		// A null shopHead counts as no number. ACTION_CALL dials without the dialer screen and needs
 		// the CALL_PHONE permission.
-		final String phone = shopHead.getPhone();
+		final String phone = shopHead == null ? null : shopHead.getPhone();
 		if (TextUtils.isEmpty(phone))
 		{
 			T.s(this, "商家号码未设置");
@@ -679,6 +682,10 @@ public class ShopDetaisActivity extends MBaseActivity
 			if (c != null && c.getCount() > 0)
 			{
 				isInstallShortcut = true;
+			}
+			if (c != null)
+			{
+				c.close();
 			}
 
 		}
