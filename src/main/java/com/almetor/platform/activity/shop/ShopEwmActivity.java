@@ -31,23 +31,30 @@ public class ShopEwmActivity extends MBaseActivity implements IBusinessResponseL
     
     private String shop_id;
     private Bitmap bitmap;
+    private boolean destroyed;
     
     private ShopDetaisModel shopDetaisModel;
     JSONObject json;
     
     /**
      * The handler is created on the main thread, so setting the image here runs on the UI thread.
-     * Message 1 arrives only after the worker has assigned bitmap.
+     * Message 1 carries the bitmap fetched by the worker.
      */
     Handler handler=new Handler(){
    	 public void handleMessage(Message mess) {  
    		 switch (mess.what) {
    		 case 1:  
   		 
-   			if(bitmap!=null)
-               {
-            	   ewmImg.setImageBitmap(bitmap);
-               }
+   			Bitmap result=(Bitmap)mess.obj;
+   			if(destroyed)
+   			{
+   				result.recycle();
+   			}
+   			else
+   			{
+   				bitmap=result;
+   				ewmImg.setImageBitmap(bitmap);
+   			}
    			 
    			 break;
    			 default:
@@ -72,7 +79,7 @@ public class ShopEwmActivity extends MBaseActivity implements IBusinessResponseL
 		  {
 			  Log.i("AAAA", "shop_id"+"  "+shop_id);
 			  
-			  // The network call must stay off the main thread. bitmap is written here and read on
+			  // The network call must stay off the main thread. The fetched bitmap is handed to
 			  // the UI thread through message 1.
 			  new Thread(){
 				  public void run() {
@@ -82,11 +89,11 @@ public class ShopEwmActivity extends MBaseActivity implements IBusinessResponseL
 							json.put("shop_id", shop_id);//id
 							
 						    // shop_id is sent both in the query string and in the JSON body.
-						    bitmap=ShopDetaisModel.getString4Post("http://farm.platform.example/Platform-ecommerce/shop/shopQRCode.do?shop_id="+ shop_id, json);
+						    Bitmap result=ShopDetaisModel.getString4Post("http://farm.platform.example/Platform-ecommerce/shop/shopQRCode.do?shop_id="+ shop_id, json);
 							
-						    if(bitmap!=null)
+						    if(result!=null)
 							{
-						    	Message mes=handler.obtainMessage(1);
+						    	Message mes=handler.obtainMessage(1, result);
 						    	mes.sendToTarget();
 							}
 						
@@ -136,6 +143,7 @@ public class ShopEwmActivity extends MBaseActivity implements IBusinessResponseL
 	protected void onDestroy()
 	{
 	   super.onDestroy();
+	   destroyed=true;
 	   
 	   // The bitmap is recycled on destroy, so ewmImg must not draw it after this.
 	   if(bitmap!=null)
