@@ -159,20 +159,21 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
         final ImageView shop_index_title_bg = (ImageView) view.findViewById(R.id.shop_index_title_bg);
 
         // Any exception from here on ends the page setup at that point and the empty catch at the
-        // end reports nothing. This includes a null badge flag or a shop_logo that is not JSON.
+        // end reports nothing. A null badge flag keeps its badge, and a non-JSON shop_logo keeps
+        // the default icon.
         // Views after that point keep their layout defaults and get no click listeners.
         try {
             // A value of 0 hides the badge, and any other value keeps it visible. The same rule
             // applies to the next two flags.
-            if(shopBean.getType().intValue() == 0){
+            if(shopBean.getType() != null && shopBean.getType().intValue() == 0){
                 //隐藏真商家
                 view.findViewById(R.id.shop_index_zhen_layout).setVisibility(View.GONE);
             }
-            if(shopBean.getSevenlegalize().intValue() == 0){
+            if(shopBean.getSevenlegalize() != null && shopBean.getSevenlegalize().intValue() == 0){
                 //隐藏诚信通
                 view.findViewById(R.id.shop_index_cheng_layout).setVisibility(View.GONE);
             }
-            if(shopBean.getCautionstatus().intValue() == 0){
+            if(shopBean.getCautionstatus() != null && shopBean.getCautionstatus().intValue() == 0){
                 //隐藏正商家
                 view.findViewById(R.id.shop_index_zheng_layout).setVisibility(View.GONE);
             }
@@ -195,11 +196,14 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
             //设置 shop 图标
             if(shopBean.getShop_logo() != null){
                 // Unlike the background, shop_logo has no plain-path fallback. It must be JSON
-                // with a "thumb" key, or the outer catch ends the setup.
-                JSONObject json = new JSONObject(shopBean.getShop_logo());
-                String path = (String) json.getString("thumb");
-                Drawable drawable = getResources().getDrawable(R.drawable.img_shop);
-                LoadImageUtil.getmInstance(this,drawable).loadImg(circleImageView, path);
+                // with a "thumb" key, or the layout's default icon stays.
+                try {
+                    JSONObject json = new JSONObject(shopBean.getShop_logo());
+                    String path = (String) json.getString("thumb");
+                    Drawable drawable = getResources().getDrawable(R.drawable.img_shop);
+                    LoadImageUtil.getmInstance(this,drawable).loadImg(circleImageView, path);
+                }catch (Exception e){
+                }
             }
 
             TextView shop_index_contactsitel = (TextView) view.findViewById(R.id.shop_index_contactsitel);
@@ -227,7 +231,7 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
                     final int position = i;
                     try {
                         //设置 title
-                        if(cameraList.get(i).getPicpath()!=null){
+                        if(cameraList.get(i).getPicpath()!=null && !cameraList.get(i).getPicpath().isEmpty()){
                             String path = ((PictType) cameraList.get(i).getPicpath().get(0)).getThumb();
                             Drawable drawable = getResources().getDrawable(R.drawable.img_camera);
                             LoadImageUtil.getmInstance(this,drawable).loadImg2(titleImg, path,drawable);
@@ -535,9 +539,9 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
             String pricerange = info.getPricerange();
             int isdiscounts = info.getIsdiscounts();
             if(!TextUtils.isEmpty(pricerange) && isdiscounts == 1){
-                // setFlags replaces the paint's whole flag set with strike-through alone. The old
+                // Strike-through is added to the paint's existing flags. The old
                 // price only appears when a price range exists and isdiscounts is exactly 1.
-                tv_provide_dispa.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                tv_provide_dispa.getPaint().setFlags(tv_provide_dispa.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                 tv_provide_dispa.setText(StringFormatUtil.showDiscountsrange(pricerange));
                 tv_provide_dispa.setVisibility(View.VISIBLE);
             } else{
