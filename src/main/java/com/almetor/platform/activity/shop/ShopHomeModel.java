@@ -156,6 +156,11 @@ public class ShopHomeModel implements IRequestBasetListener{
 			}
 		} catch (Exception e) {
 			Log.i("AAAA", "首页数据基本信息解析失败");
+			if(type==1){
+				loadRemaiShop(0);
+			}else{
+				errorMsg(e.getMessage(), 0);
+			}
 		}
 		
 	}
