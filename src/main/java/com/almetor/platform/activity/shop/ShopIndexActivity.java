@@ -610,12 +610,13 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
     @Override
     public void onBusinessResponse(ShopIndexList shopIndexList) {
         closeDialog();
+        zxsjlistView.stopRefresh();
         if (shopIndexList != null) {
             String conn = shopIndexList.getConn();
             if ("getShop_success".equals(conn)) {
                 indexData = shopIndexList.getListData();
                 shopBean = shopIndexList.getShopBean();
-                user_id = shopBean.getUser_id();
+                if (shopBean != null) user_id = shopBean.getUser_id();
                 zxsjlistView.stopRefresh();
                 LinearLayout lin = (LinearLayout) findViewById(R.id.shop_index_head_camera_layout);
                 // Cleared first so a refresh does not append a second set of camera thumbnails.
@@ -674,9 +675,8 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
                             // Copied to a final local so the click listener below opens the camera
                             // of this row.
                             final int position = i;
-                            if (cameraList.get(i).getPicpath() != null) {
-                                // Only the first picture is shown. An empty picture list throws
-                                // before addView, so that camera is left out.
+                            if (cameraList.get(i).getPicpath() != null && !cameraList.get(i).getPicpath().isEmpty()) {
+                                // Only the first picture is shown.
                                 String path = cameraList.get(i).getPicpath().get(0).getMedium();
                                 Drawable drawable = getResources().getDrawable(R.drawable.img_camera);
                                 LoadImageUtil.getmInstance(this, drawable).loadImg(titleImg, path);
@@ -760,8 +760,9 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
     //摄像头
     private CameraBean cameraBean;
     /**
-     * The result must be the numeric shop id. A non-numeric result is ignored and leaves shopId at
-     * 0. The dialog is closed here, so the follow-up shop load runs without it.
+     * The result is the numeric shop id, or null when the lookup failed; null shows a notice that
+     * returns to the home screen. The dialog is closed here, so the follow-up shop load runs
+     * without it.
      */
     public IBusinessResponseListener<String> findShopIdListener = new IBusinessResponseListener<String>() {
         @Override
@@ -774,6 +775,8 @@ public class ShopIndexActivity extends MBaseActivity implements IBusinessRespons
                 } catch (Exception e) {
 
                 }
+            } else {
+                dialog();
             }
         }
     };
