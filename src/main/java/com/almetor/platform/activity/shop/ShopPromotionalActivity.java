@@ -219,6 +219,7 @@ public class ShopPromotionalActivity extends MBaseActivity implements
 			String name = data.getStringExtra("name");
 			L.i(this, name);
 			title = name;
+			isLoad = false;
 			refresh();
 		}
 	}
