@@ -167,6 +167,7 @@ public class ShopProvideActivity extends MBaseActivity implements
                 // list, and the old items are cleared at once.
                 shoptype_id = shopTypeEntity.getId();
                 isRefresh = true;
+                start2 = limit;
                 if (provideList != null) {
                     provideList.clear();
                 }
@@ -267,9 +268,6 @@ public class ShopProvideActivity extends MBaseActivity implements
     public void onclickMinuteClass(View v) {
         isLoad = false;
         isRefresh = true;
-        // The flag is set before getshopType so the reply fills the type list, not the product
-        // list.
-        minuteClassNum = 1;
         if (minuteClass_state == 0) {
             minuteClass_state = 1;
             listview.setFocusable(false);
@@ -285,6 +283,9 @@ public class ShopProvideActivity extends MBaseActivity implements
             // The loading dialog shows only for the type request. closeDialog in
             // onBusinessResponse hides it again.
             dialogLoadingUtil.show();
+            // The flag is set before getshopType so the reply fills the type list, not the product
+            // list.
+            minuteClassNum = 1;
             provideModel.getshopType(shop_id);
         } else {
             listview.setFocusable(true);
@@ -479,6 +480,7 @@ public class ShopProvideActivity extends MBaseActivity implements
     private void refresh() {
         Log.i("AAAA", "refresh");
         isRefresh = true;
+        isLoad = false;
         // The header text is built before the new time is saved, so it shows the time since the
         // previous refresh. Swapping these calls would always show an interval of about zero.
         setRefreshTime(this);
@@ -551,8 +553,9 @@ public class ShopProvideActivity extends MBaseActivity implements
                         if (refreshCount == 1) {
                             start2 = start2 + limit;
                         }
-                        // isLoad is not cleared by a pull refresh, so this branch runs when a
-                        // refresh follows a load-more. If the current list and the new page are
+                        // isLoad is cleared by a pull refresh, a search and the sort and category
+                        // handlers, so this branch only runs while isLoad is still set from a
+                        // load-more. If the current list and the new page are
                         // the same size, the list is kept and load-more is turned off. Otherwise
                         // the page replaces the list.
                         if (isLoad && provideList.size() > 0) {//如果是加载更多,
@@ -593,7 +596,10 @@ public class ShopProvideActivity extends MBaseActivity implements
                 } else {
                     // A refresh that finds no goods empties the list; an empty load-more keeps it.
                     if (isRefresh) {
+                        listview.stopRefresh();
                         provideList.clear();
+                    } else {
+                        listview.stopLoadMore();
                     }
                     listview.setPullLoadEnable(false);
                 }
