@@ -305,10 +305,10 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 					checkAllCbx.setChecked(true);
 				}
 			} else {
-				// A child uncheck that cleared this group sets canChildChecked to false. The
-				// refresh then unchecks this box, and this early return keeps the other items
-				// checked.
-				if (!canChildChecked) {
+				// A child uncheck that cleared this group, or a rebind of an unchecked shop, leaves
+				// the shop already unchecked. The refresh then unchecks this box, and this early
+				// return keeps the other items checked.
+				if (!dataList.get(groupPos).isChecked()) {
 					canChildChecked = true;
 					return;
 				}
@@ -557,7 +557,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 			boolean childCanChecked = true;
 			if (childIsChecked) {
 				for (int i = 0; i < childCount; i++) {
-					if (i != childPos) {
+					if (i != childPos && getChildType(groupPos, i) == 0) {
 						if (!dataList.get(groupPos).getShoppingCartMerchandiseList().get(i).isChecked()) {
 							childCanChecked = false;
 							break;
