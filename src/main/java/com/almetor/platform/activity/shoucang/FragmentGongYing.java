@@ -95,6 +95,7 @@ public class FragmentGongYing extends Fragment implements MasterListView.OnRefre
 		
 		// The first load runs with isRefresh true, so its response replaces data. No loading
 		// dialog is shown for it.
+		isRefresh = true;
 		setModel.getColSupplyList(userInfo.getUserId(), 0, limit);
 		adapter = new MySupplyCollectAdapter();
 		listView.setAdapter(adapter);
@@ -221,6 +222,9 @@ public class FragmentGongYing extends Fragment implements MasterListView.OnRefre
 						listView.setPullLoadEnable(false);
 					}
 				} else {
+					if (data == null) {
+						data = new ArrayList<SupplyBean>();
+					}
 					data.addAll(result);
 					listView.stopLoadMore();
 					limit2 += limit;
@@ -230,6 +234,10 @@ public class FragmentGongYing extends Fragment implements MasterListView.OnRefre
 				}
 
 				adapter.notifyDataSetChanged();// 更新适配器
+			} else if (isRefresh) {
+				listView.stopRefresh();
+			} else {
+				listView.stopLoadMore();
 			}
 		}
 	};
@@ -302,6 +310,8 @@ public class FragmentGongYing extends Fragment implements MasterListView.OnRefre
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				holder.titleImg.setImageResource(R.drawable.provide_img_de);
 			}
 			holder.linearLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
