@@ -146,7 +146,7 @@ public class NewMyShouCangActivity extends MBaseActivity implements
 			dialogLoadingUtil.dismiss();
 		}
 
-		// A null result leaves the list and its pull state unchanged.
+		// A null result leaves the list unchanged and only stops the pull indicator.
 		if (result != null) {
 			if (isRefresh) {
 				data = result;
@@ -158,7 +158,10 @@ public class NewMyShouCangActivity extends MBaseActivity implements
 					listView.setPullLoadEnable(false);
 				}
 			} else {
-				// This relies on data having been set by an earlier refresh response.
+				// data may still be null if no earlier response was received.
+				if (data == null) {
+					data = new ArrayList<SupplyBean>();
+				}
 				data.addAll(result);
 				listView.stopLoadMore();
 				limit2 += limit;
@@ -167,6 +170,10 @@ public class NewMyShouCangActivity extends MBaseActivity implements
 				}
 			}
 			adapter.notifyDataSetChanged();
+		} else if (isRefresh) {
+			listView.stopRefresh();
+		} else {
+			listView.stopLoadMore();
 		}
 	}
 
@@ -293,13 +300,14 @@ public class NewMyShouCangActivity extends MBaseActivity implements
 			holder.soldTxt.setText("" + info.getSoldcount());
 
 			// 设置图片
+			holder.titleImg.setImageResource(R.drawable.provide_img_de);
 			if (info.getPhoto_path() != null && !"".equals(info.getPhoto_path())) {
 
 				JSONArray jsonArray;
 				try {
 					// photo_path holds a JSON array, and the first entry's "medium" field is the
-					// image URL. If the path is empty or fails to parse, this row's image view is
-					// not set.
+					// image URL. If the path is empty or fails to parse, this row's image view
+					// keeps the default image.
 					jsonArray = new JSONArray(info.getPhoto_path());
 
 					String path = new JSONObject(jsonArray.get(0).toString())
