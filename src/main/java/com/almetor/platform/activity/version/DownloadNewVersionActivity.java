@@ -139,6 +139,9 @@ public class DownloadNewVersionActivity extends MBaseActivity {
 
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
+			button.setEnabled(true);
+			cancelBtn.setEnabled(true);
+			isSuccess = true;
 			button.setText("下载失败");
 			T.s(context, "下载失败" + strMsg);
 		}
@@ -245,7 +248,7 @@ public class DownloadNewVersionActivity extends MBaseActivity {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = format.format(new Date());
 		saveFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + date + "miaomiaogou.apk";
-		SharedPreferences mPrefs = getSharedPreferences("saveFilexml", MODE_WORLD_READABLE);
+		SharedPreferences mPrefs = getSharedPreferences("saveFilexml", MODE_PRIVATE);
 		mPrefs.edit().putString("saveurl", saveFile).commit();
 	}
 }
