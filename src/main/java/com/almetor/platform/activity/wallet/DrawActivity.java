@@ -50,8 +50,15 @@ public class DrawActivity extends MBaseActivity {
 			T.s(context, "您还没有选择银行卡哦");
 		} else {
 			String drawMoney = editText.getText().toString();
+			BigDecimal money;
+			try {
+				money = BigDecimal.valueOf(Double.parseDouble(drawMoney));
+			} catch (NumberFormatException e) {
+				T.s(context, "请输入提现金额");
+				return;
+			}
 			// 判断金额是否超过余额
-			if (balanceInfo.getRemain_money().compareTo(BigDecimal.valueOf(Double.parseDouble(drawMoney))) == -1) {
+			if (balanceInfo.getRemain_money().compareTo(money) == -1) {
 				T.s(context, "提现的金额太大");
 			} else {
 				Intent intent = new Intent(context, ConfirmDrawActivity.class);
