@@ -105,9 +105,9 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
                 allTxt.setEnabled(true);
                 weekTxt.setEnabled(true);
                 listView.stopRefresh();
-                // A null or empty result leaves the previous list on screen. The list is replaced
-                // only by a non-empty page.
-                if (result != null && result.size() > 0) {
+                // A null result leaves the previous list on screen. Any other page, even an empty
+                // one, replaces the list.
+                if (result != null) {
                     // The adapter reads this field directly, and load more appends into this same
                     // list object.
                     dataList = result;
@@ -136,6 +136,7 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
             // 所有
             case R.id.income_expense_sel_all_txt:
             case R.id.income_expense_sel_all_layout:
+                if (!allTxt.isEnabled()) break;
                 allTxt.setTextColor(getResources().getColor(R.color.a339aff));
                 weekTxt.setTextColor(getResources().getColor(R.color.a6a6b6d));
                 monthTxt.setTextColor(getResources().getColor(R.color.a6a6b6d));
@@ -182,7 +183,7 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
             case R.id.income_expense_sel_week_txt:
                 // Tapping the already selected week filter does nothing. current changes only on
                 // week and month taps, not on the type dialog or time selection.
-                if (current != 1) {
+                if (current != 1 && weekTxt.isEnabled()) {
                     current = 1;
                     listView.setSelection(1);
                     allTxt.setTextColor(getResources().getColor(R.color.a6a6b6d));
@@ -209,7 +210,7 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
             // 月
             case R.id.income_expense_sel_month_layout:
             case R.id.income_expense_sel_month_txt:
-                if (current != 2) {
+                if (current != 2 && monthTxt.isEnabled()) {
                     current = 2;
                     listView.setSelection(1);
                     allTxt.setTextColor(getResources().getColor(R.color.a6a6b6d));
@@ -349,8 +350,8 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
                     listView.setPullRefreshEnable(true);
-                    // A null result empties the list, while an empty one keeps it. In both cases
-                    // pull load stays off, as onLoadMore left it.
+                    // A null or empty result keeps the list. In both cases pull load stays off,
+                    // as onLoadMore left it.
                     if (result != null) {
                         if (result.size() > 0) {
                             if (result.size() >= limit) {
@@ -365,8 +366,7 @@ public class IncomeExpenseActivity extends MBaseActivity implements IBusinessRes
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (dataList != null)
-                            dataList.clear();
+                        start--;
                         adapter.notifyDataSetChanged();
                     }
                 }
