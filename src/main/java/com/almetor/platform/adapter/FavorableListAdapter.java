@@ -108,10 +108,12 @@ public class FavorableListAdapter extends BaseAdapter {
 		}
 		if(info.getTitle() != null){
 			holder.titleTxt.setText(info.getTitle());
+		}else {
+			holder.titleTxt.setText("");
 		}
 		// The end time must match yyyy-MM-dd HH:mm:ss. A past end time shows the expired label in
 		// red. A parse failure shows the range as if still valid. A null end time leaves the time
-		// text untouched.
+		// text empty.
 		String endtime = info.getEnd_time();
 		if (endtime != null){
 			try{
@@ -132,6 +134,9 @@ public class FavorableListAdapter extends BaseAdapter {
 				holder.timeTxt.setText(info.getStart_time()+" - "+info.getEnd_time());
 				holder.timeTxt.setTextColor(context.getResources().getColor(R.color.base_text));
 			}
+		}else {
+			holder.timeTxt.setText("");
+			holder.timeTxt.setTextColor(context.getResources().getColor(R.color.base_text));
 		}
 		//0： 规则设置 其他：选择规则
 		if (type == 0){
