@@ -60,9 +60,10 @@ public class MinuteClassAdapter extends BaseAdapter {
 				}
 			}
 		}
-		// Names are appended to the existing name list without clearing it first. selectShopTypes
+		// The name list is cleared and rebuilt from the remaining ids. selectShopTypes
 		// must not be null when data is set.
 		if(data != null){
+			selectShopTypesName.clear();
 			for(int i = 0;i<data.size();i++){
 				for(int j =0;j<selectShopTypes.size();j++) {
 					if (("" + data.get(i).getId()).equals(selectShopTypes.get(j))) {
