@@ -88,12 +88,15 @@ public class SetFavorableDetailsAdapter extends BaseAdapter {
 
         if(info.getTitle() != null) {
             holder.titleTxt.setText(info.getTitle());
+        } else {
+            holder.titleTxt.setText("");
         }
 
         // photo_path is a JSON array string. The "medium" URL of its first element loads with a
         // placeholder drawable. Malformed JSON, an empty array or a missing key throws
         // JSONException, which is logged, and no image is requested.
         String path = data.get(position).getPhoto_path();
+        holder.titleImg.setImageResource(R.drawable.provide_img_de);
         if (path != null ) {
             try {
                 JSONArray jsonArr = new JSONArray(path);
