@@ -87,11 +87,13 @@ public class ShopPromotionalAdapter extends BaseAdapter {
             // The original price is struck through only when it differs from the discounted price.
             // When the two are equal the field is cleared instead.
             if (!data.get(position).getPricerange().equals(data.get(position).getDiscountsrange())) {
-                holder.oldPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.oldPriceTxt.getPaint().setFlags(holder.oldPriceTxt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.oldPriceTxt.setText(data.get(position).getPricerange());
             } else {
                 holder.oldPriceTxt.setText("");
             }
+        } else {
+            holder.oldPriceTxt.setText("");
         }
         try {
             // photo_path holds a JSON array, and only the first element's "medium" URL is loaded.
