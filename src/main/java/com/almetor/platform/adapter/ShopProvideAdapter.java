@@ -76,9 +76,10 @@ public class ShopProvideAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.titleImg.setImageResource(R.drawable.provide_img_de);
 		try {
 			// Only the first photo's "medium" URL is used. An empty array or a missing key throws
-			// JSONException, which is logged and leaves the image unchanged, and the text fields
+			// JSONException, which is logged and leaves the default image, and the text fields
 			// below are still filled.
 			if (data.get(position).getPhoto_path() != null) {
 				JSONArray jsonArr = new JSONArray(data.get(position).getPhoto_path());
