@@ -240,10 +240,9 @@ public class CityDbMgr {
      */
     public synchronized ArrayList<CityBean> getListEnglish(String name) {
         ArrayList<CityBean> arrCity = new ArrayList<CityBean>();
-        // AND binds tighter than OR, so grade = 2 applies only to the shortpy test, and pinyin
-        // matches of any grade are returned. pinyin may match anywhere, while shortpy matches only
-        // as a prefix.
-        String sql = "select id,name,code,treecode ,sequence from city where pinyin like ? or shortpy like ? " + "and grade = 2 order by sequence asc";
+        // grade = 2 applies to both the pinyin and the shortpy test. pinyin may match anywhere,
+        // while shortpy matches only as a prefix.
+        String sql = "select id,name,code,treecode ,sequence from city where (pinyin like ? or shortpy like ?) " + "and grade = 2 order by sequence asc";
         Cursor cursor = db.rawQuery(sql, new String[]{"%" + name + "%", name + "%"});
         while (cursor.moveToNext()) {
             CityBean tb = new CityBean();
