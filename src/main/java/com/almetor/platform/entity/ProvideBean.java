@@ -610,6 +610,7 @@ public class ProvideBean implements Serializable {
         this.bullions = bullions;
         this.updatetime = updatetime;
         this.postrange = postrange;
+        this.photo_path = photo_path;
     }
 
     public String getPhoto_path() {
