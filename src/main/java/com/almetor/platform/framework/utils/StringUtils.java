@@ -60,7 +60,7 @@ public class StringUtils {
 	 */
 	public static String createNewFileName(String path) {
 		int index = path.lastIndexOf(".");
-		String substring = path.substring(index, path.length());
+		String substring = index < 0 ? "" : path.substring(index, path.length());
 		long currentTimeMillis = System.currentTimeMillis();
 		return currentTimeMillis + substring;
 	}
