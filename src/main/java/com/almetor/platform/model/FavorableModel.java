@@ -207,7 +207,7 @@ public class FavorableModel extends AbstractModel {
 								supplyGiftsList = gson.fromJson(
 										jsonArray.toString(),
 										typeSupplyGiftTitles);
-								OnMessageResponse(supplyGiftListt);
+								OnMessageResponse(supplyGiftsList);
 							} else {
 								T.s(context,
 										"获取优惠范围数据失败,请稍后重试");
@@ -265,7 +265,7 @@ public class FavorableModel extends AbstractModel {
 								supplyGiftsList = gson.fromJson(
 										jsonArray.toString(),
 										typeSupplyGiftTitles);
-								OnMessageResponse(supplyGiftListt);
+								OnMessageResponse(supplyGiftsList);
 							} else {
 								T.s(context,
 										"获取优惠范围数据失败,请稍后重试");
