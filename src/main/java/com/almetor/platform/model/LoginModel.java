@@ -278,7 +278,7 @@ public class LoginModel extends AbstractModel {
 				public void onFailure(HttpException error, String msg) {
 					S.o("LoginModel:" + msg);
 					ResultInfo resultInfo = new ResultInfo(0xfa10, "0500", "unexpectedError", msg);
-					responseListener.onBusinessResponse(true);
+					responseListener.onBusinessResponse(false);
 				}
 
 			});
@@ -388,6 +388,9 @@ public class LoginModel extends AbstractModel {
 			if (!oldUserInfo.getItel().equals(loginInfo.getUserInfo().getItel())) {
 				dbUtils.delete(oldUserInfo);
 				dbUtils.save(loginInfo.getUserInfo());
+			} else {
+				dbUtils.delete(oldUserInfo);
+				dbUtils.save(loginInfo.getUserInfo());
 			}
 		}
 
@@ -401,9 +404,8 @@ public class LoginModel extends AbstractModel {
 			dbUtils.save(signin);
 
 		} else {
-			if (!signinEntity.getUname().equals(signin.getUname())) {
-				dbUtils.save(signin);
-			}
+			dbUtils.delete(signinEntity);
+			dbUtils.save(signin);
 		}
 	}
 
