@@ -227,12 +227,14 @@ public class MemberModel extends AbstractModel {
 										.onBusinessResponse(memberInfo);
 
 							} else {
+								memberInfo = new MemberInfo();
 								memberInfo.setItel("1");
 								addMemberListener
 										.onBusinessResponse(memberInfo);
 							}
 
 						} catch (JSONException e) {
+							memberInfo = new MemberInfo();
 							memberInfo.setItel("-1");
 							addMemberListener.onBusinessResponse(memberInfo);
 						}
@@ -240,6 +242,7 @@ public class MemberModel extends AbstractModel {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						memberInfo = new MemberInfo();
 						memberInfo.setItel("conn_error");
 						addMemberListener.onBusinessResponse(memberInfo);
 					}
