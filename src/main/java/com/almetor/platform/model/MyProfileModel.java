@@ -419,6 +419,10 @@ public class MyProfileModel extends AbstractModel {
 								MyProfileModel.this.OnMessageResponse(tempJson
 										.toString());
 							}
+							if (jsonArray.length() == 0) {
+								MyProfileModel.this
+										.OnMessageResponse("uploadImg_error");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 
@@ -467,6 +471,9 @@ public class MyProfileModel extends AbstractModel {
 								JSONObject tempJson = jsonArray
 										.optJSONObject(i);
 								pushImgListener.onBusinessResponse(tempJson.toString());
+							}
+							if (jsonArray.length() == 0) {
+								pushImgListener.onBusinessResponse("uploadImg_error");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
