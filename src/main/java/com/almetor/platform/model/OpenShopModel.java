@@ -23,6 +23,8 @@ import com.master.mtutils.http.callback.RequestCallBack;
 import com.master.mtutils.http.client.HttpRequest;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,6 +36,7 @@ public class OpenShopModel extends AbstractModel {
     private Context context;
     private ShopInfo shopInfo;
     private HttpHandler httpHandler;
+    private final List<HttpHandler> pendingHandlers = new ArrayList<HttpHandler>();
     private ShopInfoList shopInfoList;
 
 
@@ -48,8 +51,18 @@ public class OpenShopModel extends AbstractModel {
     }
 
     public void stopHttp() {
+        for (HttpHandler handler : pendingHandlers) {
+            handler.cancel();
+        }
+        pendingHandlers.clear();
         if (httpHandler != null) {
             httpHandler.cancel();
+        }
+    }
+
+    private void keepPendingHandler() {
+        if (httpHandler != null) {
+            pendingHandlers.add(httpHandler);
         }
     }
 
@@ -60,6 +73,7 @@ public class OpenShopModel extends AbstractModel {
         params.addBodyParameter("key",key);
         params.addBodyParameter("value",value);
         S.o("收到 的参数：shop_id:"+shop_id+"KEY:"+key+"VALUE:"+value);
+        keepPendingHandler();
         httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce/shop/updateshop.json", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -98,6 +112,7 @@ public class OpenShopModel extends AbstractModel {
         RequestParams params = new RequestParams();
         params.addBodyParameter("shop_id",shop_id+"");
         params.addBodyParameter("user_id",user_id + "");
+        keepPendingHandler();
         httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce/shop/openshop.json", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -142,6 +157,7 @@ public class OpenShopModel extends AbstractModel {
         HttpUtils_2 httpUtils = new HttpUtils_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
+        keepPendingHandler();
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce/commonUploadMultiplePictures.do", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -192,6 +208,7 @@ public class OpenShopModel extends AbstractModel {
         HttpUtils_2 httpUtils = new HttpUtils_2();
         RequestParams params = new RequestParams();
         params.addBodyParameter("file", file);
+        keepPendingHandler();
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce/commonUploadMultipleFiles.do", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -265,6 +282,7 @@ public class OpenShopModel extends AbstractModel {
         params.addBodyParameter("user_id", user_id + "");
         params.addBodyParameter("shop_id",shop_id+"");
 
+        keepPendingHandler();
         httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce/shop/getshop.json", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -318,6 +336,7 @@ public class OpenShopModel extends AbstractModel {
         HttpUtils_2 http = new HttpUtils_2();
         final RequestParams params = new RequestParams();
         params.addBodyParameter("type", "" + type);
+        keepPendingHandler();
         httpHandler = http.send(HttpRequest.HttpMethod.POST, "http://platform.example/Platform-ecommerce//getAgreement.json", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
