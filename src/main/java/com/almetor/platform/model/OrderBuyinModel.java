@@ -234,6 +234,19 @@ public class OrderBuyinModel extends AbstractModel {
                             Type listType = new TypeToken<ArrayList<MyBuyinOrderInfo>>() {
                             }.getType();
                             ArrayList<MyBuyinOrderInfo> orderInfos = new Gson().fromJson(jsonObject.getString("data"), listType);
+                            // the gift list inside "order" is parsed separately into gift_supplys_02
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            Type listType2 = new TypeToken<ArrayList<GiftSupplyTitles>>() {
+                            }.getType();
+                            for (int k = 0; k < jsonArray.length(); k++) {
+                                JSONObject tempJson = jsonArray.optJSONObject(k);
+                                OrderInfo orderInfo = new Gson().fromJson(tempJson.getString("order"), new TypeToken<OrderInfo>() {
+                                }.getType());
+                                JSONObject tempJson2 = tempJson.getJSONObject("order");
+                                ArrayList<GiftSupplyTitles> giftSupplyTitles = new Gson().fromJson(tempJson2.getString("gift_supplys"), listType2);
+                                orderInfo.setGift_supplys_02(giftSupplyTitles);
+                                orderInfos.get(k).setOrder(orderInfo);
+                            }
                             responseListener.onBusinessResponse(orderInfos);
                         } else {
                             responseListener.onBusinessResponse(null);
