@@ -248,7 +248,7 @@ public class OrderModel extends AbstractModel {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						S.o(">>>get shopList Failure>>");
-						OnMessageResponse(null);
+						businessResponseListener.onBusinessResponse(null);
 					}
 
 				});
