@@ -79,7 +79,22 @@ public class OrderSelloutModel extends AbstractModel {
 											.fromJson(jsonObject
 															.getString("data"),
 													listType);
+									// the gift list inside "order" is parsed separately into gift_supplys_02
+									JSONArray jsonArray = jsonObject.getJSONArray("data");
+									Type listType2 = new TypeToken<ArrayList<GiftSupplyTitles>>() {
+									}.getType();
+									for (int k = 0; k < jsonArray.length(); k++) {
+										JSONObject tempJson = jsonArray.optJSONObject(k);
+										OrderInfo orderInfo = new Gson().fromJson(tempJson.getString("order"), new TypeToken<OrderInfo>() {
+										}.getType());
+										JSONObject tempJson2 = tempJson.getJSONObject("order");
+										ArrayList<GiftSupplyTitles> giftSupplyTitles = new Gson().fromJson(tempJson2.getString("gift_supplys"), listType2);
+										orderInfo.setGift_supplys_02(giftSupplyTitles);
+										orderInfos.get(k).setOrder(orderInfo);
+									}
 									loadMoreResponseListener.onBusinessResponse(orderInfos);
+								} else {
+									loadMoreResponseListener.onBusinessResponse(null);
 								}
 
 							} catch (JSONException e) {
@@ -132,6 +147,9 @@ public class OrderSelloutModel extends AbstractModel {
 
 									businessResponseListener
 											.onBusinessResponse(true);
+								} else {
+									businessResponseListener
+											.onBusinessResponse(false);
 								}
 
 							} catch (JSONException e) {
@@ -221,6 +239,8 @@ public class OrderSelloutModel extends AbstractModel {
 										orderInfos.add(myBuyinOrderInfo);
 									}
 									OnMessageResponse(orderInfos);
+								} else {
+									OnMessageResponse(null);
 								}
 
 							} catch (JSONException e) {
@@ -236,6 +256,7 @@ public class OrderSelloutModel extends AbstractModel {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						S.o("get sellout order failure:" + s);
+						OnMessageResponse(null);
 					}
 				});
 	}
