@@ -141,6 +141,8 @@ public class PayModel extends AbstractModel {
                     }else if(json.getInt("code") == 406){
                         com.almetor.platform.util.T.s(context,json.getString("msg"));
                         OnMessageResponse(null);
+                    }else{
+                        OnMessageResponse(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
