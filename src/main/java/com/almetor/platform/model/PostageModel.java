@@ -229,6 +229,8 @@ public class PostageModel extends AbstractModel {
 								OnMessageResponse(postageList);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+							com.almetor.platform.util.T.s(context, "获取邮费列表数据解析错误，请联系系统管理员！");
 							OnMessageResponse(postageList);
 						}
 
