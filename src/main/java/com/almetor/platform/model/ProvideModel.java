@@ -116,6 +116,8 @@ public class ProvideModel {
                         new IGetBaseRequest(context, irequestBasetListener,
                                 "http://api.example/Platform-ecommerce/newsupply/getSupplyList.json", params)
                                 .createHttpTaskNew();
+                    } else {
+                        irequestBasetListener.errorMsg(context.getResources().getString(R.string.NETWORK_ERROR), 404);
                     }
                 }
             }
@@ -356,7 +358,7 @@ public class ProvideModel {
             for (int k = 0; k < ja.length(); k++) {
                 JSONObject tj = ja.optJSONObject(k);
                 origin += tj.getString("origin") + ",";
-                small_photo_path += tj.getString("thumb");
+                small_photo_path += tj.getString("thumb") + ",";
             }
             bean.setOriginal_path(origin);
             bean.setSmall_photo_path(small_photo_path);
