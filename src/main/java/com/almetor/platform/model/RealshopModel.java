@@ -97,6 +97,8 @@ public class RealshopModel {
                                 "http://api.example/Platform-ecommerce/newshop/getrealshopList.json",
                                 params);
                         realSpotRequest.createHttpTaskNew();
+                    } else {
+                        irequestBasetListener.errorMsg(context.getResources().getString(R.string.NETWORK_ERROR), 404);
                     }
                 }
             };
