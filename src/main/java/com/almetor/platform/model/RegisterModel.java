@@ -306,7 +306,7 @@ public class RegisterModel extends AbstractModel{
 								
 								String str = json.get("data").toString();
 								String strList = str.substring(1,str.length()-1);   //去除一个中括号
-								String[] split = strList.split(",");
+								String[] split = strList.isEmpty() ? new String[0] : strList.split(",");
 								data = new ArrayList<NumEntity>();
 								for (int i = 0; i < split.length; i++) {
 									// strip the surrounding quotes of each number
