@@ -65,6 +65,7 @@ public class ServiceCertificationModel extends AbstractModel {
                 if (resultInfo.getRet() == 0 && "200".equals(resultInfo.getCode())) {
                     try {
                         JSONArray jsonArray = new JSONArray(resultInfo.getData());
+                        authInfBeanList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AuthInfBean authInfBean = new AuthInfBean();
                             JSONObject tempData = (JSONObject) jsonArray.get(i);
@@ -163,7 +164,7 @@ public class ServiceCertificationModel extends AbstractModel {
         params.addBodyParameter("fullname", fullname+"");
         params.addBodyParameter("idcardfront", idcardfront+"");
         params.addBodyParameter("idcardback", idcardback+"");
-        Log.i("AAAA","身份真实性认证收到的参数user_id: "+user_id+"idcard: "+idcard+"fullname: " +fullname);
+        Log.i("AAAA","身份真实性认证收到的参数user_id: "+user_id);
         http.send(HttpRequest.HttpMethod.POST, "http://shop.example/Platform-ecommerce/auth/authIdentity.json", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
