@@ -77,6 +77,7 @@ public class ShareModel extends AbstractModel {
                                     context,
                                     "获取分享链接数据解析错误，请联系系统管理员！");
                             OnMessageResponse("catch");
+                            shaerListener.onBusinessResponse("catch");
                         }
                     }
 
