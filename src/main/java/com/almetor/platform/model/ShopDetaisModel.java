@@ -67,6 +67,7 @@ public class ShopDetaisModel extends AbstractModel {
                 dos.close();
                 code= con.getResponseCode();
             } catch (Exception e) {
+                con.disconnect();
                 return bitmap;
             }
             Log.i("html", "返回  code:>>" + code);
@@ -74,14 +75,22 @@ public class ShopDetaisModel extends AbstractModel {
                 try {
                     is=con.getInputStream();
                     bitmap=BitmapFactory.decodeStream(is);
+                    is.close();
                 } catch (Exception e) {
                     Log.i("html", "返回  code:>> 数据解析失败 返回NULL" );
+                } finally {
+                    con.disconnect();
                 }
             }else{
                 // For a status of 400 or higher, getInputStream throws IOException. The outer
                 // catch turns that into a null result.
-                is=con.getInputStream();
-                bitmap=BitmapFactory.decodeStream(is);
+                try {
+                    is=con.getInputStream();
+                    bitmap=BitmapFactory.decodeStream(is);
+                    is.close();
+                } finally {
+                    con.disconnect();
+                }
             }
 
         }catch (MalformedURLException e) {
