@@ -309,9 +309,10 @@ public class ShopIndexModel extends AbstractModel {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ResultInfo resultInfo = new ParseResult().parse(responseInfo.result);
-                if(resultInfo.getRet() == 0 && "200".equals(resultInfo.getCode())){
+                if(resultInfo.getRet() == 0 && "200".equals(resultInfo.getCode()) && resultInfo.getData() != null){
                     try {
                        JSONArray jsonArray=new JSONArray(resultInfo.getData());
+                        authInfBeanList=new ArrayList<AuthInfBean>();
                         for (int i=0;i<jsonArray.length();i++){
                             AuthInfBean authInfBean=new AuthInfBean();
                             JSONObject json= (JSONObject) jsonArray.get(i);
