@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class ShopProvideModel extends AbstractModel {
     private Context context;
     private HttpHandler httpHandler;
+    private HttpHandler typeHttpHandler;
     private ProvateList provateList;
     private ArrayList<ShopTypeEntity> shopTypeEntities;
 
@@ -48,6 +49,9 @@ public class ShopProvideModel extends AbstractModel {
     public void stopHttp() {
         if (httpHandler != null) {
             httpHandler.cancel();
+        }
+        if (typeHttpHandler != null) {
+            typeHttpHandler.cancel();
         }
     }
 
@@ -64,7 +68,7 @@ public class ShopProvideModel extends AbstractModel {
         RequestParams params = new RequestParams();
         params.addBodyParameter("shop_id", shop_id + "");
         S.o("进入获取店铺类型 shop_id:" + shop_id);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Platform-ecommerce/shop/getshoptype.json", params, new RequestCallBack<String>() {
+        typeHttpHandler = http.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/Platform-ecommerce/shop/getshoptype.json", params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -167,6 +171,7 @@ public class ShopProvideModel extends AbstractModel {
                                 provideList = gson.fromJson(dataArray.toString(), type);
                                 provateList.setProvideList(provideList);
                             } catch (Exception e) {
+                                provateList.setProvideList(new ArrayList<ProvideBean>());
                             }
 
                         OnMessageResponse(provateList);
@@ -235,6 +240,7 @@ public class ShopProvideModel extends AbstractModel {
                                 provideList = gson.fromJson(dataArray.toString(), type);
                                 provateList.setProvideList(provideList);
                             } catch (Exception e) {
+                                provateList.setProvideList(new ArrayList<ProvideBean>());
                             }
 
                         OnMessageResponse(provateList);
