@@ -109,6 +109,8 @@ public class ShopcartModel extends AbstractModel {
                         } else {
                             OnMessageResponse(null);
                         }
+                    } else {
+                        OnMessageResponse(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -257,6 +259,8 @@ public class ShopcartModel extends AbstractModel {
                         JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                         if (jsonObject.getInt("code") == 200 && jsonObject.getInt("ret") == 0) {
                             businessResponseListener.onBusinessResponse(200);
+                        } else {
+                            businessResponseListener.onBusinessResponse(202);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
