@@ -54,9 +54,12 @@ public class LocationBaiduUtil {
 
 	/**
 	 * Client and options are built only on the first call. Later calls only replace the context
-	 * and create a new Timer.
+	 * and replace the Timer, cancelling the old one.
 	 */
 	public LocationBaiduUtil initLocation(Context context) {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer(true);
 		this.context = context;
 		if (mLocationClient == null) {
