@@ -28,7 +28,7 @@ class LocationTimerTask extends TimerTask {
 		// Uses a default city name when none is saved. latitude defaults to "".
 		String cityname = spf.getString("cityname", "重庆市");
 		String latitude = spf.getString("latitude", "");
-		String longitude = spf.getString("longitude", "重庆市");
+		String longitude = spf.getString("longitude", "");
 		CityBean city = CityDbMgr.getInstance(locationBaiduUtil.context).getCity2(cityname);
 		city.setLatitude(latitude);
 		city.setLontitude(longitude);
