@@ -22,13 +22,17 @@ public class StringFormatUtil {
 	    		 strlist +="\""+str2[j]+"\":";
 	    	}
 	    	// Drops the trailing colon left by the loop.
-	    	strlist = strlist.substring(0, strlist.length()-1);
+	    	if (strlist.length() > 0) {
+	    		strlist = strlist.substring(0, strlist.length()-1);
+	    	}
 	    	strlist +=",";
 	    	strall +=strlist;
 	    	liststr.add(strlist);
 	    }
 	    // Drops the trailing comma after the last pair.
-	    strall = strall.substring(0, strall.length()-1);
+	    if (strall.length() > 0) {
+	    	strall = strall.substring(0, strall.length()-1);
+	    }
 	    strall="{"+strall+"}";
 	    System.out.print(strall);
 	    return strall;
@@ -75,7 +79,7 @@ public class StringFormatUtil {
 
 	
 	public static boolean isnewdata(Context context){
-		SharedPreferences sp = context.getSharedPreferences("isnewdata", 1);
+		SharedPreferences sp = context.getSharedPreferences("isnewdata", Context.MODE_PRIVATE);
 		// A missing key reads as 0, so only a stored 1 gives true.
 		int isnewdata = sp.getInt("isnewdata", 0);
 		if (isnewdata==1) {
