@@ -57,6 +57,7 @@ public class APKDownloadUtil {
 			com.almetor.platform.util.T.s(context, "对不起，当前有下载任务，请稍后再试");
 			return;
 		} 
+		PlatformApplication.isDownloadAPKfinish = true;
 		setIsdownload(false);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		init(context, filename, iconid);
