@@ -236,6 +236,7 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			com.almetor.platform.util.T.s(context, "获取版本信息失败，请稍后重试");
 		}
 	}
 
@@ -295,8 +296,11 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 								+ uristr + "itelcamera.apk";
 						APKDownloadUtil.getInstance().loadFile(context, "Acme现场眼", down_add,
 								R.drawable.icon_notification, saveFilePath);
+					} else {
+						com.almetor.platform.util.T.s(context, "获取下载地址失败，请稍后重试");
 					}
 				} catch (Exception e) {
+					com.almetor.platform.util.T.s(context, "获取下载地址失败，请稍后重试");
 				}
 			}
 		} else {
@@ -306,7 +310,9 @@ public class JumpCameraUtil implements IRequestBasetListener, RequestListener<Ba
 
 	@Override
 	public void onNetworkNotConnection() {
-		dialogLoadingUtil.dismiss();
+		if (dialogLoadingUtil != null) {
+			dialogLoadingUtil.dismiss();
+		}
 	}
 
 }
