@@ -153,6 +153,7 @@ public class JumpItelPhoneUtil implements RequestListener<BaseEntity> {
 			dialogLoadingUtil = new DialogLoadingUtil(context,
 					R.style.MDialog_load, "正在跳转");
 			dialogLoadingUtil.show();
+			loadtype = 0;
 			dao = new BaseDao(this, null, context, obj);
 
 			if (StringFormatUtil.isnewdata(context)) {
