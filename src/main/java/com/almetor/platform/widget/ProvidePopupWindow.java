@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ public class ProvidePopupWindow extends PopupWindow implements IBusinessResponse
     private ShopSetModel shopSetModel;
     private Integer shop_id;
 
-    public ProvidePopupWindow(Activity context, Integer shop_id, View.OnClickListener itemsOnClick) {
+    public ProvidePopupWindow(Activity context, Integer shop_id, final View.OnClickListener itemsOnClick) {
         super(context);
         mAdapter = new MyAdapter();
         shopSetModel = new ShopSetModel(context);
@@ -51,6 +52,15 @@ public class ProvidePopupWindow extends PopupWindow implements IBusinessResponse
         allTxt = (TextView) mMenuView.findViewById(R.id.provide_popup_text_all);
         mlistView = (ListView) mMenuView.findViewById(R.id.provide_popup_listView);
         mlistView.setAdapter(mAdapter);
+        allTxt.setOnClickListener(itemsOnClick);
+        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (itemsOnClick != null) {
+                    itemsOnClick.onClick(view);
+                }
+            }
+        });
 
         //设置弹出窗体的View
         this.setContentView(mMenuView);
