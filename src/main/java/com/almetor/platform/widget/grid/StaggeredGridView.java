@@ -32,6 +32,9 @@ public class StaggeredGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (footerAdapter != null && userAdapter != null) {
+			userAdapter.unregisterDataSetObserver(footerAdapter.observer);
+		}
 		userAdapter = adapter;
 		footerAdapter = new FooterAdapter();
 		super.setAdapter(footerAdapter);
