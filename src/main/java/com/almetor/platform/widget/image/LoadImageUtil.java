@@ -110,7 +110,7 @@ public class LoadImageUtil {
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT).showImageForEmptyUri(drawable).showImageOnFail(drawable).showImageOnLoading(drawable).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisc(true)
                     .cacheInMemory(true).build();
         }
-        ImageLoader.getInstance().displayImage(url, iv, options, new AnimateFirstDisplayListener());
+        ImageLoader.getInstance().displayImage(url, iv, options, animateFirstListener);
     }
 
     public void loadImgNew(Context con, ImageView iv, String url, Drawable drawable) {
@@ -121,13 +121,13 @@ public class LoadImageUtil {
         }
     }
 
-    public ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+    public static final ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     /**
      * Fades an image in over 500 ms only the first time this listener sees its URI. Later displays
      * of that URI appear without animation.
      */
-    public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+    public static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
         /**
          * contains() scans the whole list, so each check costs more as distinct URIs accumulate.
