@@ -282,11 +282,17 @@ public class UploadMoreImg implements IRequestBasetListener,OnClickListener{
 	@Override
 	public void success(String jsonRsp) {
 		dialogLoadingUtil.dismiss(); 
-		int size = arraylistFile.size();
+		int size = 0;
+		while (hashmap.get(size+1) != null) {
+			size++;
+		}
 		FileUtilBean filebean = fileModel.analyzeJson(jsonRsp.toString());
 		filebean.setIndex(size+1);
 		arraylistFile.add(filebean);
 		setFileImg(size+1, filebean);
+		if (hashmap.size() >= 5) {
+			icon_addpu_zx.setVisibility(View.GONE);
+		}
 		
 		String uri= getPhoto_path();
 		// what carries the tag given at construction, so a caller that hosts several instances can
