@@ -18,8 +18,8 @@ public class MipcCtrl {
 			Log.e("error", "the Context is null");
 			return;
 		}
-		if (this.ctx.sn == null || this.ctx.pass == null) {
-			Toast.makeText(ctx.context, "sn or pass is null", Toast.LENGTH_SHORT)
+		if (this.ctx.sn == null || this.ctx.pass == null || this.ctx.user == null) {
+			Toast.makeText(ctx.context, "sn, user or pass is null", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -91,7 +91,9 @@ public class MipcCtrl {
 		urlString.append("&settings.shopPackageName=" + ctx.shopPackageName);
 		urlString
 				.append("&settings.shopStartActivity=" + ctx.shopStartActivity);
-		urlString.append("&settings.shopitel=" + ctx.shopitel);
+		if (ctx.shopitel != null) {
+			urlString.append("&settings.shopitel=" + URLEncoder.encode(String.valueOf(ctx.shopitel)));
+		}
 		this.ctx.pass = passMD5(this.ctx.pass);
 		String URL = URLEncoder.encode(this.ctx.target) + "://?m="
 				+ "pv&u=" + URLEncoder.encode(this.ctx.user) + "&sn=" + URLEncoder.encode(this.ctx.sn) + "&pass="
