@@ -381,7 +381,7 @@ public class ChatAdapter extends BaseAdapter {
 			// onSuccess, so a voice that has already been downloaded is not fetched again.
 			String urlm = map.get(fileurl);
 			if (urlm != null) {
-				playVoice(iv, fileurl, type);
+				playVoice(iv, urlm, type);
 			} else {
 				int voce = content.indexOf("voice_local");
 				// A local recording is played from its own path without any download.
@@ -404,9 +404,6 @@ public class ChatAdapter extends BaseAdapter {
 									File file = responseInfo.result;
 									String fileurl = file.getPath();
 									if (!TextUtils.isEmpty(fileurl)) {
-										MessageUserInfo messageUserInfo = (MessageUserInfo) arrayList
-												.get(position);
-										String content = messageUserInfo.getContent();
 										// The cache key is cut out of the content the same way as
 										// fileurl above.
 										String url = content.substring(
@@ -585,6 +582,9 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		indexfileurl = fileurl;
 		if (playState == false) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+			}
 			mMediaPlayer = new MediaPlayer();
 			try {
 				mMediaPlayer.setDataSource(fileurl);
@@ -617,9 +617,25 @@ public class ChatAdapter extends BaseAdapter {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				T.s(context, "语音播放失败");
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
+				if (type == 0) {
+					iv.setImageResource(R.drawable.icon_left_img_voice_03);
+				} else {
+					iv.setImageResource(R.drawable.icon_right_img_voice_03);
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				T.s(context, "语音播放失败");
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
+				if (type == 0) {
+					iv.setImageResource(R.drawable.icon_left_img_voice_03);
+				} else {
+					iv.setImageResource(R.drawable.icon_right_img_voice_03);
+				}
 			} catch (IOException e1) {
 				T.s(context, "语音播放失败");
 				if (countDownTimer != null) {
