@@ -18,14 +18,18 @@ public class ConvertMessage {
      * @return
      */
     public static ByteBuffer ConvertMessage2ByteBuffer(String stringMessage){
-        // Returns null for null or empty input.
+        // Returns null for null, empty or oversized input.
         ByteBuffer byteBuffer=null;
         if (TextUtils.isEmpty(stringMessage)){
             Log.e("ConvertMessage","数据为空");
         }else{
             // The length counts encoded bytes in the default charset, not characters.
             byte[] jsonData = stringMessage.getBytes();
-            short pkgLenth = (short) jsonData.length;
+            if (jsonData.length + 1 > 0xFFFF){
+                Log.e("ConvertMessage","数据过长");
+                return null;
+            }
+            int pkgLenth = jsonData.length;
             // Example: 3 data bytes give length 4, so the frame is 00 04, the three bytes, then
             // 00, six bytes in all.
             pkgLenth++; // 需要添加0
