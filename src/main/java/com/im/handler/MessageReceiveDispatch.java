@@ -285,7 +285,9 @@ public class MessageReceiveDispatch {
 
 			switch (msg.what) {
 			case 200:
-				aincomingLinsten.outMessage();
+				if (aincomingLinsten != null) {
+					aincomingLinsten.outMessage();
+				}
 				break;
 			case 202:
 				if (chatListen != null) {
