@@ -22,7 +22,7 @@ public class MessageManager implements MessageListen{
 	public static final int SENDMESSAGE = 0x1001;
 	private static MessageManager instance;
 
-	public static MessageManager getInstance(){
+	public static synchronized MessageManager getInstance(){
 		if(instance == null){
 			instance = new MessageManager();
 		}
@@ -46,6 +46,7 @@ public class MessageManager implements MessageListen{
 		if(!TextUtils.isEmpty(account)){
 			new Thread(){
 				public void run() {
+					synchronized (MessageManager.this) {
 					if(connection != null){
 						if(connection.isOpen()){
 							try {
@@ -71,6 +72,7 @@ public class MessageManager implements MessageListen{
 							e.printStackTrace();
 						}
 						MessageSendDispatch.sendLogin(context, account);
+					}
 					}
 				}
 			}.start();
