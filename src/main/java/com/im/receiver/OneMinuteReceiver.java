@@ -34,6 +34,9 @@ public class OneMinuteReceiver extends BroadcastReceiver {
 		iFilter.addAction(Intent.ACTION_TIME_TICK); // 每分钟变化
 		// A fresh instance is registered, not this one. stop() unregisters that stored instance,
 		// so call start and stop on the same object.
+		if(oneMinuteReceiver != null){
+			return;
+		}
 		oneMinuteReceiver = new OneMinuteReceiver();
 		// ACTION_TIME_TICK is delivered only to receivers registered in code, not ones declared in
 		// the manifest.
@@ -43,6 +46,7 @@ public class OneMinuteReceiver extends BroadcastReceiver {
 		Log.d(TAG, "停止一分钟广播");
 		if(oneMinuteReceiver != null){
 			context.unregisterReceiver(oneMinuteReceiver);
+			oneMinuteReceiver = null;
 		}
     }
 	@Override
