@@ -298,10 +298,15 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 					public void run() {
 						try {
 							sleep(1000);
-							handler.sendEmptyMessage(REFRESH_DATE);
-							start = arrayList.size();
-							MessageSendDispatch.getMyItelMessageList(
-									ChatActivity.this, destItel, start, limit);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									start = arrayList.size();
+									MessageSendDispatch.getMyItelMessageList(
+											ChatActivity.this, destItel, start, limit);
+									handler.sendEmptyMessage(REFRESH_DATE);
+								}
+							});
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -566,11 +571,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 						if (isagain) {
 							if (type==0) {
 								String temstr=messageUserInfo.getContent().replace("file://", "");
-								String localurl = "[pic_msg_local]" + temstr;
+								String localurl = temstr.startsWith("[pic_msg_local]") ? temstr : "[pic_msg_local]" + temstr;
 								messageUserInfo.setContent(localurl);
 							}else {
 								String temstr=messageUserInfo.getContent().replace("file://", "");
-								String localurl = "[voice_local]" + temstr;
+								String localurl = temstr.startsWith("[voice_local]") ? temstr : "[voice_local]" + temstr;
 								messageUserInfo.setContent(localurl);
 							}						
 						}
@@ -606,7 +611,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 											if (type==0) {
 												if (isagain) {
 													String temstr=messageUserInfo.getContent().replace("file://", "");
-													String localurl = "[pic_msg_local]" + temstr;
+													String localurl = temstr.startsWith("[pic_msg_local]") ? temstr : "[pic_msg_local]" + temstr;
 													messageUserInfo.setContent(localurl);
 												}
 												MessageUserInfoDB.getInstance(ChatActivity.this)
@@ -626,7 +631,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 										if (type==0) {
 											if (isagain) {
 												String temstr=messageUserInfo.getContent().replace("file://", "");
-												String localurl = "[pic_msg_local]" + temstr;
+												String localurl = temstr.startsWith("[pic_msg_local]") ? temstr : "[pic_msg_local]" + temstr;
 												messageUserInfo.setContent(localurl);
 											}
 											MessageUserInfoDB.getInstance(ChatActivity.this)
@@ -670,9 +675,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 									arrayList.remove(messageUserInfo);
 								
 										if (isagain) {
-											String talkurl = "[voice_local]"
-													+ messageUserInfo
-															.getContent();
+											String talkurl = messageUserInfo.getContent();
+											if (!talkurl.startsWith("[voice_local]")) {
+												talkurl = "[voice_local]" + talkurl;
+											}
 											messageUserInfo
 													.setContent(talkurl);
 										}
@@ -691,6 +697,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, e.getMessage());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -734,6 +741,22 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 	protected void onDestroy() {
 		super.onDestroy();
 		MessageReceiveDispatch.setChatListen(null);
+		if (recordState == RECORD_ON) {
+			recordState = RECORD_OFF;
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			try {
+				mr.stop(new MediaStop() {
+
+					@Override
+					public void medioStop() {
+					}
+				}, this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -821,10 +844,11 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 				showdia(1);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (recordState == RECORD_ON) {
 				recordState = RECORD_OFF;
-				final boolean cancel = moveState;
+				final boolean cancel = moveState || event.getAction() == MotionEvent.ACTION_CANCEL;
 				try {
 					mRecordThread.interrupt();
 					voiceValue = 0.0;
@@ -847,6 +871,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, Chat
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (recordState != RECORD_ON) {
+				break;
+			}
 			float moveY = event.getY();
 			float lenght = moveY - downY;
 			if (moveY - downY < -100f) {
