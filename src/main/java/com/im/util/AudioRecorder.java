@@ -83,18 +83,25 @@ public class AudioRecorder {
 				try {
 
 					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					mMediaRecorder = null;
-
-					if (getLength() < MIN_INTERVAL_TIME) {
-						T.s(context, "录音时间太短");
-						Log.d("test", "录音太短，删除原录音文件");
-						deleteOldFile();
-					} else {
-						mediaStop.medioStop();
-					}
 				} catch (Exception e) {
-					// 停止失败时忽略
+					// 停止失败时提示并删除录音文件
+					Log.e("test", "停止录音失败", e);
+					T.s(context, "录音失败");
+					deleteOldFile();
+					return;
+				} finally {
+					if (mMediaRecorder != null) {
+						mMediaRecorder.release();
+						mMediaRecorder = null;
+					}
+				}
+
+				if (getLength() < MIN_INTERVAL_TIME) {
+					T.s(context, "录音时间太短");
+					Log.d("test", "录音太短，删除原录音文件");
+					deleteOldFile();
+				} else {
+					mediaStop.medioStop();
 				}
 			}
 		}, 500);
