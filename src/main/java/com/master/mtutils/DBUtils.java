@@ -131,6 +131,9 @@ public class DBUtils {
 				Object value = values.get(key);
 				if (value == null) {
 					sb.append(quote(key)).append(" IS NULL");
+				} else if (value instanceof byte[]) {
+					sb.append("hex(").append(quote(key)).append(") = ?");
+					argList.add(toHex((byte[]) value));
 				} else {
 					sb.append(quote(key)).append(" = ?");
 					argList.add(value.toString());
@@ -340,6 +343,15 @@ public class DBUtils {
 
 	private static String quote(String name) {
 		return "\"" + name + "\"";
+	}
+
+	private static String toHex(byte[] bytes) {
+		final char[] digits = "0123456789ABCDEF".toCharArray();
+		StringBuilder sb = new StringBuilder(bytes.length * 2);
+		for (byte b : bytes) {
+			sb.append(digits[(b >> 4) & 0x0F]).append(digits[b & 0x0F]);
+		}
+		return sb.toString();
 	}
 
 	// ---------------------------------------------------------------- 映射
