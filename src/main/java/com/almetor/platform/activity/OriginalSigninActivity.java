@@ -58,8 +58,8 @@ IBusinessResponseListener
     // 登录事件
     private void signin()
     {
-        String uname = "uname";
-        String pwd = "pwd";
+        String uname = unameEdit.getText().toString();
+        String pwd = pwdEdit.getText().toString();
         
         userModel.verify(uname, pwd);
         userModel.signin(uname, pwd);
@@ -68,8 +68,8 @@ IBusinessResponseListener
     // 测试注册方法
     private void signup()
     {
-        String uname = "uname";
-        String pwd = "pwd";
+        String uname = unameEdit.getText().toString();
+        String pwd = pwdEdit.getText().toString();
         
         userModel.verify(uname, pwd);
         userModel.signup(uname, pwd);
