@@ -185,6 +185,8 @@ public class MyProvideActivity extends BaseFragmentActivity implements OnClickLi
             String title = provideBean.getTitle();
             if (!TextUtils.isEmpty(title)) {
                 holder.tv_provide_title.setText(title);
+            } else {
+                holder.tv_provide_title.setText("");
             }
             String soldcount = provideBean.getSoldcount() + "";
             if (!TextUtils.isEmpty(soldcount)) {
@@ -213,9 +215,8 @@ public class MyProvideActivity extends BaseFragmentActivity implements OnClickLi
             }
 
             if (!TextUtils.isEmpty(pricerange) && isdiscounts == 1) {
-                // setFlags replaces all paint flags. The flag stays on a recycled view, but the
-                // else branch hides that view.
-                holder.tv_provide_dispa.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                // The flag stays on a recycled view, but the else branch hides that view.
+                holder.tv_provide_dispa.getPaint().setFlags(holder.tv_provide_dispa.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                 holder.tv_provide_dispa.setText(StringFormatUtil.showDiscountsrange(pricerange));
                 holder.tv_provide_dispa.setVisibility(View.VISIBLE);
             } else {
@@ -324,7 +325,6 @@ public class MyProvideActivity extends BaseFragmentActivity implements OnClickLi
             holder.tv_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    type = 4;
                     showDeleteShop(arrayList.get(position).getId() + "");
                     present_position = position;
                 }
@@ -369,6 +369,7 @@ public class MyProvideActivity extends BaseFragmentActivity implements OnClickLi
                                     R.style.MDialog_load,
                                     "正在删除");
                             dialogLoadingUtil.show();
+                            type = 4;
                             provideModel.deleteprovide(supply_id + "", "1");
                         }
                     }).create();
@@ -565,6 +566,8 @@ public class MyProvideActivity extends BaseFragmentActivity implements OnClickLi
                 dialogLoadingUtil.dismiss();
             // Removes the row whose position was stored when its delete button was tapped.
             arrayList.remove(present_position);
+            // The server list is one row shorter, so the next page starts one row earlier.
+            start--;
         }
         myAdapter.notifyDataSetChanged();
     }
