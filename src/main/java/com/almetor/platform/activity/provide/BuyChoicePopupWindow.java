@@ -331,7 +331,7 @@ public class BuyChoicePopupWindow implements OnClickListener, IRequestBasetListe
 			
 			if(!TextUtils.isEmpty(pricerange)){
 				
-				tv_raw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
+				tv_raw.getPaint().setFlags(tv_raw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
 				tv_raw.setText(pricerange);
 			}
 		}else{
@@ -482,7 +482,7 @@ public class BuyChoicePopupWindow implements OnClickListener, IRequestBasetListe
 								
 								if(!TextUtils.isEmpty(price)){
 									
-									tv_raw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
+									tv_raw.getPaint().setFlags(tv_raw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
 									tv_raw.setText("￥"+price);
 								}
 							}else{
@@ -982,7 +982,7 @@ public class BuyChoicePopupWindow implements OnClickListener, IRequestBasetListe
 							
 							if(!TextUtils.isEmpty(strprice)){
 								
-								tv_raw.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
+								tv_raw.getPaint().setFlags(tv_raw.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //单纯的改变相应的TextView是不行的。还必须中划线
 								
 								tv_raw.setText("￥"+strprice);
 							}
