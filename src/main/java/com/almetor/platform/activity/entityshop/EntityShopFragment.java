@@ -139,7 +139,7 @@ public class EntityShopFragment extends HomeBaseFragment {
                     // A list shorter than one page means the first reply was already the last
                     // page. The next offset is the current size: with 10 rows loaded, the request
                     // starts at 10.
-                    if (itemnum >= limit && loadtype == 0) {
+                    if (itemnum >= limit && loadtype == 0 && !isLoad) {
                         if (!isLoadOver) { // 有下一页
                             setFooterViewTextView(1);
                         }
@@ -279,6 +279,7 @@ public class EntityShopFragment extends HomeBaseFragment {
             loadDataBen = new LoadDataBen();
         }
         isOneLastDate = true;
+        isLoad = true;
         // The offset i and page size limit go to the model. The reply comes back through
         // basehandler to success or errorMsg.
         realshopModel.loadRealshopList(i, limit, loadDataBen, isRefresh, basehandler);
@@ -286,6 +287,7 @@ public class EntityShopFragment extends HomeBaseFragment {
 
     @Override
     public void success(String jsonRsp) {
+        isLoad = false;
         // The mask is removed and the frame shown before parsing. A null parse result therefore
         // still clears the loading state.
         uiErrorMast.removeAll();
@@ -324,6 +326,7 @@ public class EntityShopFragment extends HomeBaseFragment {
 
     @Override
     public void errorMsg(String msg, int code) {
+        isLoad = false;
         // The error mask with retry appears only when no rows are shown. Otherwise existing rows
         // stay and only the message is toasted.
         if (arrayList == null || arrayList.size() == 0) {
