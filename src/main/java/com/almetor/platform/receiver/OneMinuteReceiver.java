@@ -24,6 +24,9 @@ public class OneMinuteReceiver extends BroadcastReceiver {
 		intentFilter.addAction(Intent.ACTION_TIME_TICK);
 		// ACTION_TIME_TICK only reaches receivers registered in code, so a new instance is
 		// registered here and stop() unregisters that instance.
+		if (oneMinuteReceiver != null) {
+			return;
+		}
 		oneMinuteReceiver = new OneMinuteReceiver();
 		context.registerReceiver(oneMinuteReceiver, intentFilter);
 	}
@@ -32,6 +35,7 @@ public class OneMinuteReceiver extends BroadcastReceiver {
 		LogUtils.d("停止一分钟广播");
 		if (oneMinuteReceiver != null) {
 			context.unregisterReceiver(oneMinuteReceiver);
+			oneMinuteReceiver = null;
 		}
 	}
 
