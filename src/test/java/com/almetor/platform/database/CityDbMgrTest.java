@@ -72,8 +72,18 @@ public class CityDbMgrTest {
 		assertTrue(cursor.moveToFirst());
 		String shortpy = cursor.getString(0);
 		cursor.close();
+		cursor = db.rawQuery("select pinyin from city where grade = 1 and pinyin <> ''", null);
+		assertTrue(cursor.moveToFirst());
+		String provincePinyin = cursor.getString(0);
+		cursor.close();
 		db.close();
 		assertTrue(containsId(mgr.getListEnglish(shortpy), city.getId()));
+		// and only cities: a province's full pinyin finds no province
+		ArrayList<CityBean> byPinyin = mgr.getListEnglish(provincePinyin);
+		assertFalse(byPinyin.isEmpty());
+		for (CityBean c : byPinyin) {
+			assertTrue(c.getName(), containsId(cities, c.getId()));
+		}
 	}
 
 	private static boolean containsId(ArrayList<CityBean> list, int id) {

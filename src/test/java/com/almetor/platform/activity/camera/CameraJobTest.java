@@ -274,6 +274,22 @@ public class CameraJobTest extends JobCase {
 	}
 
 	@Test
+	public void aCameraDeletedBeforeTheNextPageLeavesNoOtherOut() {
+		JsonObject u = seller("82000006");
+		for (int i = 0; i < 11; i++)
+			cameraOf(u, String.valueOf(71000000 + i), "摄像头" + i);
+		MyCameraActivity cams = myCameras(10);
+		ListView list = cams.findViewById(R.id.listview);
+		click(cams, R.id.rightBtn);
+		row(list, 0).findViewById(R.id.tv_set).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_util_positive_btn).performClick();
+		settled();
+		assertEquals(9, rows(list).getCount());
+		list.findViewById(R.id.master_listview_footer_content).performClick();
+		waitFor("the page after the first", () -> rows(list).getCount() == 10);
+	}
+
+	@Test
 	public void aPasswordTurnsGoodsLinkingOff() {
 		JsonObject u = seller("82000003");
 		JsonObject c = cameraOf(u, "70000003", "后门");

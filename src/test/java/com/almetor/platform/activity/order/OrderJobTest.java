@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.almetor.platform.R;
 import com.almetor.platform.activity.address.ManagerAddressActivity;
@@ -90,6 +91,8 @@ public class OrderJobTest extends BuyCase {
 		assertTrue(shown(popup()).contains("线上交易  (运费 ￥12)"));
 		popup().findViewById(R.id.pop_take_photo_btn).performClick();
 		assertEquals("实付款:￥142.00", text(confirm, R.id.order_total_money_txt));
+		assertEquals("the shop's row counts all its goods", "共计3件商品  合计:￥142.00",
+				((TextView) shopCard.findViewById(R.id.order_item_total_price_txt)).getText().toString());
 		type(confirm, R.id.order_item_comment_edit, "请尽快发货");
 		click(confirm, R.id.order_bottom_layout);
 
