@@ -208,6 +208,25 @@ public class OrderJobTest extends BuyCase {
 	}
 
 	@Test
+	public void anotherTabAfterASecondPageListsItsOrdersFromTheFirst() {
+		JsonObject shop = shop("82100031", "杂货铺");
+		JsonObject salt = supply(shop, "盐", 0);
+		JsonObject buyer = buyer("82100032");
+		JsonObject home = address(buyer, "钱七", 1001, "成都市 武侯区", true);
+		credit(buyer, "10.00");
+		for (int i = 0; i < 11; i++)
+			placeOrder(buyer, home, cartItem(buyer, salt, 1, "1.00"));
+		payFromWallet(buyer, placeOrder(buyer, home, cartItem(buyer, salt, 1, "1.00")));
+		login("82100032", "secret1");
+
+		MyOrderBuyinActivity bought = start(MyOrderBuyinActivity.class, new Intent().putExtra("type", 0));
+		orders(bought, 10).findViewById(R.id.master_listview_footer_content).performClick();
+		orders(bought, 11);
+		click(bought, R.id.text2);
+		orders(bought, 1);
+	}
+
+	@Test
 	public void theChannelsAnswerUnpaidAndTheOrderStaysUnpaid() throws Exception {
 		JsonObject shop = shop("82100021", "果园");
 		JsonObject apple = supply(shop, "红富士", 0);
