@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The cart (issue 12): add from the spec chooser, edit an item's spec and quantity, the list by shop with each item's
+ * The cart: add from the spec chooser, edit an item's spec and quantity, the list by shop with each item's
  * offers and their gifts, the checked items for checkout, delete.
  * Table owned here:
  * - "carts": one record per cart item, ShopcartGoodsEntity fields {id, cart_id (= user_id: a user has one cart),

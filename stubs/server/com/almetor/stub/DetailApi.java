@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A supply's detail (issue 12): the detail with its shop, offers and latest reviews; the reviews by kind;
+ * A supply's detail: the detail with its shop, offers and latest reviews; the reviews by kind;
  * favourites; report types and reports; share links; the session switch the iTel hand-off asks for.
  * Tables owned here:
  * - "favourites": {id, user_id, product_id, type ("01" = a supply), createtime}

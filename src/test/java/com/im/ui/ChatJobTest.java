@@ -66,7 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39 chat: the app as one account, a plain socket client (the app's own builders) as the other, through the relay. */
+/** Chat: the app as one account, a plain socket client (the app's own builders) as the other, through the relay. */
 @Config(shadows = ChatJobTest.Microphone.class)
 public class ChatJobTest extends JobCase {
 

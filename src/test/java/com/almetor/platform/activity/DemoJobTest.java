@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40 the developer demo (MainActivity and its three fragments). */
+/** The developer demo (MainActivity and its three fragments). */
 public class DemoJobTest extends JobCase {
 
 	/** The demo's fixed test account, with the password text its login sends. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 the screens and receivers nothing in the app starts: each opened and run as its code does. */
+/** The screens and receivers nothing in the app starts: each opened and run as its code does. */
 public class OrphanScreensJobTest extends JobCase {
 
 	private static Context app() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01 start, J02 home, J07 the Mine tab. */
+/** Start, home, the Mine tab. */
 public class StartJobTest extends JobCase {
 
 	private static Context app() {

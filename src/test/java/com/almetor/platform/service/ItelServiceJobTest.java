@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J40 ItelService: restores the saved session in the background (nothing in the app starts it). */
+/** ItelService: restores the saved session in the background (nothing in the app starts it). */
 public class ItelServiceJobTest extends JobCase {
 
 	@Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 settings: clear cache, about, version check, feedback. */
+/** Settings: clear cache, about, version check, feedback. */
 public class SettingJobTest extends JobCase {
 
 	private static SettingActivity settings() {

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30 the address book: list, add (area pickers, map), edit, set default, delete. */
+/** The address book: list, add (area pickers, map), edit, set default, delete. */
 public class AddressJobTest extends BuyCase {
 
 	private static List<JsonObject> book(JsonObject user) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 cameras: the seller's cameras, adding, renaming, public settings, linked goods, the camera app hand-off. */
+/** Cameras: the seller's cameras, adding, renaming, public settings, linked goods, the camera app hand-off. */
 public class CameraJobTest extends JobCase {
 
 	static final String CAMERA_APP = "com.itelland.itelcameraa";

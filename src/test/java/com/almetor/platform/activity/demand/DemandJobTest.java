@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J05 the demand tab, as the code has it: its list with the demand adapter and no rows (nothing feeds it). */
+/** The demand tab, as the code has it: its list with the demand adapter and no rows (nothing feeds it). */
 public class DemandJobTest extends SupplyCase {
 
 	@Test

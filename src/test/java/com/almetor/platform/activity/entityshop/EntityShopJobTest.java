@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J04 the shops tab (the default home tab): nearby shops of the located city, paging, filters, a shop opened. */
+/** The shops tab (the default home tab): nearby shops of the located city, paging, filters, a shop opened. */
 public class EntityShopJobTest extends SupplyCase {
 
 	static List<String> names(ListView list) {

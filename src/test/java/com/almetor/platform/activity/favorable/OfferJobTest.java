@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: a shop's offers — list, create or edit in three steps, delete. */
+/** A shop's offers — list, create or edit in three steps, delete. */
 public class OfferJobTest extends JobCase {
 
 	/** An account with an open shop, logged in; returns the shop. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10 forgot password: picture code, then the phone, the mail or a security question, then a new password. */
+/** Forgot password: picture code, then the phone, the mail or a security question, then a new password. */
 public class ForgetPasswordJobTest extends JobCase {
 
 	/** The forgot-password screen with its picture code typed in; its next step opens the ways to prove the owner. */

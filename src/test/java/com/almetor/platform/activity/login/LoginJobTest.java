@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08 login and logout. */
+/** Login and logout. */
 public class LoginJobTest extends JobCase {
 
 	private static Context app() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 the map: pick the shop's point, show a shop's point, pick a point for an address. */
+/** The map: pick the shop's point, show a shop's point, pick a point for an address. */
 public class MapJobTest extends ShopCase {
 
 	/** A finger held down on the map at (x, y) from its top left, as a long press. */
@@ -40,7 +40,7 @@ public class MapJobTest extends ShopCase {
 	}
 
 	@Test
-	public void j35_theOwnerMarksTheShopOnTheMap() {
+	public void theOwnerMarksTheShopOnTheMap() {
 		JsonObject shop = openShop("83500001", "老王水果店", true);
 		ShopSetActivity set = start(ShopSetActivity.class, null);
 		click(set, R.id.shop_set_map_address_layout);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: a shop's members — list, add with the captcha, detail, remark, call, delete. */
+/** A shop's members — list, add with the captcha, detail, remark, call, delete. */
 public class MemberJobTest extends JobCase {
 
 	static List<JsonObject> members(JsonObject shop) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 profile: avatar, nickname, login password, pay password, phone; each seen again after a new login. */
+/** Profile: avatar, nickname, login password, pay password, phone; each seen again after a new login. */
 public class ProfileJobTest extends JobCase {
 
 	private static Context app() {

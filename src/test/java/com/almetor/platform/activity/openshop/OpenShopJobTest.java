@@ -13,11 +13,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J23 open a shop. */
+/** Open a shop. */
 public class OpenShopJobTest extends ShopCase {
 
 	@Test
-	public void j23_aUserFillsInTheShopAndOpensIt() throws Exception {
+	public void aUserFillsInTheShopAndOpensIt() throws Exception {
 		JsonObject shop = owner("82300001");
 		HomeActivity home = start(HomeActivity.class, null);
 		click(home, R.id.p_rb_4);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 order confirmation, J19 pay, J20 bought orders, J21 sold orders, J22 order detail; their rules and error paths. */
+/** Order confirmation, pay, bought orders, sold orders, order detail; their rules and error paths. */
 public class OrderJobTest extends BuyCase {
 
 	/** The checked cart as the cart screen hands it to the confirmation screen (one shop). */

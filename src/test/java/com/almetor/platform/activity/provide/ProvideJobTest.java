@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03 the supplies tab: the located city's goods, paging, refresh, the filters and the city chooser. */
+/** The supplies tab: the located city's goods, paging, refresh, the filters and the city chooser. */
 public class ProvideJobTest extends SupplyCase {
 
 	/** The titles the list shows now. */

@@ -17,7 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J37 share a supply or a shop: the server's link goes to the share sheet and, opened at the launcher, shows the same again. */
+/** Share a supply or a shop: the server's link goes to the share sheet and, opened at the launcher, shows the same again. */
 public class ShareJobTest extends DetailCase {
 
 	@Before

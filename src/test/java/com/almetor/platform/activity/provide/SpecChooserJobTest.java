@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 the spec chooser: a spec and quantity into the cart on the server, and an item edited from the cart. */
+/** The spec chooser: a spec and quantity into the cart on the server, and an item edited from the cart. */
 public class SpecChooserJobTest extends DetailCase {
 
 	private static List<JsonObject> cartOf(JsonObject user) {

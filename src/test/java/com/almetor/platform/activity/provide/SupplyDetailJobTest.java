@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 the supply detail: what it shows, its gallery, reviews and favourite, and where its buttons lead. */
+/** The supply detail: what it shows, its gallery, reviews and favourite, and where its buttons lead. */
 public class SupplyDetailJobTest extends DetailCase {
 
 	private static void review(JsonObject supply, String nick, String anonymous, String value, String text) {

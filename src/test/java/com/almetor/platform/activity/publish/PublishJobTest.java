@@ -47,10 +47,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 publishing a supply: trade, photos, address, categories, postage, phone, specs, success; editing one. */
+/** Publishing a supply: trade, photos, address, categories, postage, phone, specs, success; editing one. */
 public class PublishJobTest extends SupplyCase {
 
-	/** A shop owner logged in (the shop opened, as J23 leaves it). */
+	/** A shop owner logged in (the shop opened). */
 	private static JsonObject owner(String itel, String title) {
 		JsonObject shop = shop(itel, title, 120101, 39.12, 117.20);
 		shop.addProperty("full_address", "天津市和平区南京路1号");

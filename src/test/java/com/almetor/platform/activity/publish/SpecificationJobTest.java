@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 the spec editor and its price screen: names and values, a price per combination, handed back as JSON. */
+/** The spec editor and its price screen: names and values, a price per combination, handed back as JSON. */
 public class SpecificationJobTest extends JobCase {
 
 	private static void answer(String text) {

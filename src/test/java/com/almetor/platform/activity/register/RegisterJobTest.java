@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J09 register: pick a number, agreement, SMS code, back to login with the number. */
+/** Register: pick a number, agreement, SMS code, back to login with the number. */
 public class RegisterJobTest extends JobCase {
 
 	/** The screen opened for a result (the newest start; plain starts are listed too, with request code -1). */

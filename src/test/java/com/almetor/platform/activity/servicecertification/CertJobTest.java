@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: certification — overview, identity, physical shop, the quality promise's deposit and exit, seven-day return. */
+/** Certification — overview, identity, physical shop, the quality promise's deposit and exit, seven-day return. */
 public class CertJobTest extends JobCase {
 
 	static JsonObject auth(JsonObject shop, int type) {

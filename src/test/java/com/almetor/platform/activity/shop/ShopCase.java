@@ -47,7 +47,7 @@ public abstract class ShopCase extends JobCase {
 		return backend.store.shopOfUser(u.get("userId").getAsInt());
 	}
 
-	/** A shop filled in and opened on the server, as J23 leaves it; its owner logged in when {@code login}. */
+	/** A shop filled in and opened on the server, as opening it leaves it; its owner logged in when {@code login}. */
 	protected static JsonObject openShop(String itel, String title, boolean login) {
 		JsonObject u = account(itel, "secret1");
 		JsonObject shop = backend.store.shopOfUser(u.get("userId").getAsInt());

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26 the shop pages: home, goods list, details, QR code, promotions, the old shop index. */
+/** The shop pages: home, goods list, details, QR code, promotions, the old shop index. */
 public class ShopPagesJobTest extends ShopCase {
 
 	/** A shop with three goods: 苹果 (in its category 水果), 香蕉 (recommended, best sold), 西瓜 (newest, on discount). */
@@ -45,7 +45,7 @@ public class ShopPagesJobTest extends ShopCase {
 	}
 
 	@Test
-	public void j26_aVisitorBrowsesAShopsHomeGoodsDetailsAndCode() {
+	public void aVisitorBrowsesAShopsHomeGoodsDetailsAndCode() {
 		JsonObject shop = fruitShop("82600001");
 		JsonObject offer = new JsonObject();
 		offer.add("shop_id", shop.get("id"));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 the cart: by shop with gifts, select, delete, checkout (editing an item is the spec chooser's, J13). */
+/** The cart: by shop with gifts, select, delete, checkout (editing an item is the spec chooser's). */
 public class CartJobTest extends BuyCase {
 
 	private static View child(ShopCartActivity cart, int child) {

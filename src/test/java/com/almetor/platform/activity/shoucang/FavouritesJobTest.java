@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16 favourites: the supplies collected on their detail, listed from the Mine tab, removable. */
+/** Favourites: the supplies collected on their detail, listed from the Mine tab, removable. */
 public class FavouritesJobTest extends DetailCase {
 
 	private static ListAdapter rows(ListView list) {

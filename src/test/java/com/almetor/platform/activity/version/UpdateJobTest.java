@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J02 the app update: the check at home, the download into a file, the signature check, install, cancel. */
+/** The app update: the check at home, the download into a file, the signature check, install, cancel. */
 public class UpdateJobTest extends JobCase {
 
 	private static final Signature OURS = new Signature("3082016e3082");

@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31 the wallet: balance, bank cards (bank list, add, delete), withdraw with the pay password, the records. */
+/** The wallet: balance, bank cards (bank list, add, delete), withdraw with the pay password, the records. */
 public class WalletJobTest extends BuyCase {
 
 	private static ListView cards(ChooseDrawBankActivity screen, int n) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 push: the binding made at login reaches the server; a pushed message shows as a notification. */
+/** Push: the binding made at login reaches the server; a pushed message shows as a notification. */
 public class PushJobTest extends JobCase {
 
 	private static Context app() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 the QR button of the home tabs: the scanner stand-in's text, a shop's code opens that shop. */
+/** The QR button of the home tabs: the scanner stand-in's text, a shop's code opens that shop. */
 public class CaptureJobTest extends SupplyCase {
 
 	/** The home screen with the scanner asked for from the shops tab's QR button. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06 search: the words typed on the search screen, then the supplies and shops that have them. */
+/** Search: the words typed on the search screen, then the supplies and shops that have them. */
 public class SearchJobTest extends SupplyCase {
 
 	static List<String> titles(AdapterView<?> list) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 my supplies (from the Mine tab): edit, recommend, discount, delete; the deleted list restores them. */
+/** My supplies (from the Mine tab): edit, recommend, discount, delete; the deleted list restores them. */
 public class MyProvideJobTest extends SupplyCase {
 
 	private static JsonObject owner(String itel) {

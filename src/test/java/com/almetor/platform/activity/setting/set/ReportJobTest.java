@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33 report a supply: the kinds from the server, the words, sent. */
+/** Report a supply: the kinds from the server, the words, sent. */
 public class ReportJobTest extends DetailCase {
 
 	private static List<JsonObject> reportsOn(JsonObject supply) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 shop settings, J25 shop categories. */
+/** Shop settings, shop categories. */
 public class ShopSetJobTest extends ShopCase {
 
 	private static AlertDialog dialog() {
@@ -46,7 +46,7 @@ public class ShopSetJobTest extends ShopCase {
 	}
 
 	@Test
-	public void j24_theOwnerChangesTheShopsSettingsAndSeesThemAgain() throws Exception {
+	public void theOwnerChangesTheShopsSettingsAndSeesThemAgain() throws Exception {
 		JsonObject shop = openShop("82400001", "老王水果店", true);
 		ShopSetActivity set = start(ShopSetActivity.class, null);
 		waitFor("the shop loaded", () -> text(set, R.id.shop_set_title).equals("老王水果店"));
@@ -96,7 +96,7 @@ public class ShopSetJobTest extends ShopCase {
 	}
 
 	@Test
-	public void j25_theOwnerAddsRenamesAndDeletesCategoriesThenPicksThemForASupply() {
+	public void theOwnerAddsRenamesAndDeletesCategoriesThenPicksThemForASupply() {
 		JsonObject shop = openShop("82500001", "老王水果店", true);
 		ShopMinuteClassSetActivity set = start(ShopMinuteClassSetActivity.class, new Intent().putExtra("gototype", 0));
 		ListView list = set.findViewById(R.id.shop_minute_class_xlistview);
@@ -120,7 +120,7 @@ public class ShopSetJobTest extends ShopCase {
 		waitFor("the delete", () -> names(list).equals("苹果;进口香蕉;"));
 		assertEquals("a deleted category leaves its goods", "0", pears.get("shoptype_id").getAsString());
 
-		// publishing a supply (J14) picks from these
+		// publishing a supply picks from these
 		ShopMinuteClassActivity pickScreen = start(ShopMinuteClassActivity.class, new Intent().putExtra("gototype", 2));
 		ListView choices = pickScreen.findViewById(R.id.shop_minute_class_listview);
 		waitFor("the categories to pick from", () -> choices.getAdapter().getCount() == 2);

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J40 the navigation's pick-a-point sub-view: a tap on the map places the point, the tick sets it as the route's end. */
+/** The navigation's pick-a-point sub-view: a tap on the map places the point, the tick sets it as the route's end. */
 public class PickPointJobTest extends JobCase {
 
 	private static void tap(View v, float x, float y) {
