@@ -238,7 +238,7 @@ public class AddAddressActivity extends MBaseActivity implements
     @Override
     public void onKeydown() {
         // The manager screen treats -1 as "nothing changed" and skips refetching.
-        setResult(-1);
+        setResult(RESULT_OK);
         animFinish();
     }
     @Override

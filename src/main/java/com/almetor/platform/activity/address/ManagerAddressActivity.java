@@ -89,7 +89,7 @@ public class ManagerAddressActivity extends MBaseActivity implements IBusinessRe
         titleView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 animFinish();
             }
         });
@@ -219,7 +219,7 @@ public class ManagerAddressActivity extends MBaseActivity implements IBusinessRe
         if (gototype == 1) {
             back();
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             animFinish();
 
         }

@@ -306,7 +306,7 @@ public class UpdateAddressActivity extends MBaseActivity implements
 	public void onKeydown() {
 		// -1 equals RESULT_OK, which callers can tell apart from the 1 sent after a successful
 		// change.
-		this.setResult(-1);
+		this.setResult(RESULT_OK);
 		animFinish();
 	}
 

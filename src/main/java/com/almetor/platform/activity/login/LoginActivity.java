@@ -209,7 +209,7 @@ public class LoginActivity extends MBaseActivity implements
             new ParseLogin();
             LoginInfo loginInfo = ParseLogin.parse(resultInfo.getData());
             // 保存用户登录信息
-            SharedPreferences sp = getSharedPreferences("login", 0);
+            SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("itel", loginInfo.getUserInfo().getItel()).putString("sessiontoken",
                     loginInfo.getUserInfo().getSessiontoken()).commit();

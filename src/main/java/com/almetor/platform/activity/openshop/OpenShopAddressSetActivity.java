@@ -71,7 +71,7 @@ public class OpenShopAddressSetActivity extends MBaseActivity implements IBusine
     public void onKeydown() {
         Intent i = new Intent();
         i.putExtra("address", "");
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         animFinish();
     }
 
@@ -164,7 +164,7 @@ public class OpenShopAddressSetActivity extends MBaseActivity implements IBusine
                 InputMethodUtil.hideInputMethod(OpenShopAddressSetActivity.this, housenumberEdit);
                 Intent i = new Intent();
                 i.putExtra("address", "");
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 animFinish();
             }
         });

@@ -47,7 +47,7 @@ public class OpenShopGreementActivity extends MBaseActivity implements IBusiness
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 animFinish();
             }
         });
@@ -68,7 +68,7 @@ public class OpenShopGreementActivity extends MBaseActivity implements IBusiness
         }
         model.stopHttp();
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         animFinish();
     }
 

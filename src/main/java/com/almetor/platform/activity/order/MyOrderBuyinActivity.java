@@ -465,7 +465,7 @@ public class MyOrderBuyinActivity extends MBaseActivity implements
         // -1 is Activity.RESULT_OK. The list reloads only when the returned intent carries a
         // "data" string extra, and this applies to every request code started here (1, 199 and 201
         // to 205).
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (data.getStringExtra("data") != null) {
                 start = 0;
                 listView.setPullRefreshEnable(false);

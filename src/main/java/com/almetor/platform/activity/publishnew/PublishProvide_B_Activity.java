@@ -138,7 +138,7 @@ public class PublishProvide_B_Activity extends MBaseActivity implements IBusines
 				}catch (Exception e) {
 				}
 				// -1 is the value of Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();;
 			}
 		});
@@ -375,7 +375,7 @@ public class PublishProvide_B_Activity extends MBaseActivity implements IBusines
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}
-		setResult(-1);
+		setResult(RESULT_OK);
 		animFinish();
 	}
 

@@ -106,7 +106,7 @@ public class PublishProvide_C_Activity extends MBaseActivity implements IBusines
                 } catch (Exception e) {
                 }
                 // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -262,7 +262,7 @@ public class PublishProvide_C_Activity extends MBaseActivity implements IBusines
     @Override
     public void onKeydown() {
         // Same result as the title close button, but it finishes with animFinish.
-        setResult(-1);
+        setResult(RESULT_OK);
         this.animFinish();
     }
 

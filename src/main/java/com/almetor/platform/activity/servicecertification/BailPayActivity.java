@@ -57,7 +57,7 @@ public class BailPayActivity extends MBaseActivity implements IBusinessResponseL
 
 			@Override
 			public void onClick(View view) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				animFinish();
 			}
 		});
@@ -77,7 +77,7 @@ public class BailPayActivity extends MBaseActivity implements IBusinessResponseL
 	}
 	@Override
 	public void onKeydown() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		animFinish();
 	}
 

@@ -28,10 +28,10 @@ public class BailPayResultActivity extends MBaseActivity {
 			setResult(9000, i);
 			animFinish();
 		}else if(code==8000){
-			setResult(-1);
+			setResult(RESULT_OK);
 			animFinish();
 		}else{
-			setResult(-1);
+			setResult(RESULT_OK);
 			animFinish();
 		}
 	}
@@ -75,10 +75,10 @@ public class BailPayResultActivity extends MBaseActivity {
 			setResult(9000, i);
 			animFinish();
 		}else if(code==8000){
-			setResult(-1);
+			setResult(RESULT_OK);
 			animFinish();
 		}else{
-			setResult(-1);
+			setResult(RESULT_OK);
 			animFinish();
 		}
 	}

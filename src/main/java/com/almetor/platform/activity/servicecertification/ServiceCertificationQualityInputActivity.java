@@ -61,7 +61,7 @@ public class ServiceCertificationQualityInputActivity extends MBaseActivity
 			public void onClick(View v) {
 				// -1 equals Activity.RESULT_OK. The title back button and the hardware back key
 				// both report it.
-				setResult(-1);
+				setResult(RESULT_OK);
 				animFinish();
 			}
 		});
@@ -145,7 +145,7 @@ public class ServiceCertificationQualityInputActivity extends MBaseActivity
 
 	@Override
 	public void onKeydown() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		animFinish();
 	}
 

@@ -58,7 +58,7 @@ public class ServiceCertificationQualityOutputActivity extends MBaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				animFinish();
 			}
 		});
@@ -122,7 +122,7 @@ public class ServiceCertificationQualityOutputActivity extends MBaseActivity
 
 	@Override
 	public void onKeydown() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		animFinish();
 	}
 

@@ -109,7 +109,7 @@ public class ServiceCertificationShopInputActivity extends MBaseActivity impleme
                 InputMethodUtil.hideInputMethod(
                         ServiceCertificationShopInputActivity.this, nameTxt);
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 animFinish();
             }
         });
@@ -259,7 +259,7 @@ public class ServiceCertificationShopInputActivity extends MBaseActivity impleme
 
     @Override
     public void onKeydown() {
-        setResult(-1);
+        setResult(RESULT_OK);
         animFinish();
     }
 

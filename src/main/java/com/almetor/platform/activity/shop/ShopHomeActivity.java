@@ -185,7 +185,7 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
                 // string is loaded as the path instead.
                 try {
                     JSONObject json = new JSONObject(shopBean.getPhoto_path());
-                    String path = (String) json.getString("medium");
+                    String path = json.getString("medium");
                     Drawable drawable = getResources().getDrawable(R.drawable.img_shop_bg);
                     LoadImageUtil.getmInstance(this,drawable).loadImg(shop_index_title_bg, path);
                 }catch (Exception e){
@@ -199,7 +199,7 @@ public class ShopHomeActivity extends FragmentActivity implements View.OnClickLi
                 // with a "thumb" key, or the layout's default icon stays.
                 try {
                     JSONObject json = new JSONObject(shopBean.getShop_logo());
-                    String path = (String) json.getString("thumb");
+                    String path = json.getString("thumb");
                     Drawable drawable = getResources().getDrawable(R.drawable.img_shop);
                     LoadImageUtil.getmInstance(this,drawable).loadImg(circleImageView, path);
                 }catch (Exception e){

@@ -320,7 +320,7 @@ public class ExitMoneyActivity extends BaseFragmentActivity implements
 		  inetnt.putExtra("loadtype", 1);
 		  startActivityForResult(inetnt, 1);
 		}else if(loadtype==3){
-			 setResult(-1, new Intent().putExtra("data", "data"));
+			 setResult(RESULT_OK, new Intent().putExtra("data", "data"));
 			 finish();
 		}else{
 		  getBackOrderEntity=exitorderModel.getBackOrderEntity(jsonRsp);

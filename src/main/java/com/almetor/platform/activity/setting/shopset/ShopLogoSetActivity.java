@@ -85,7 +85,7 @@ public class ShopLogoSetActivity extends MBaseActivity implements
 
 				dialogLoadingUtil.dismiss();
 				// The title back button reports -1, while the back key reports -2.
-				setResult(-1);
+				setResult(RESULT_OK);
 				animFinish();
 			}
 		});

@@ -136,7 +136,7 @@ public class ShopMemoSetActivity extends MBaseActivity implements IBusinessRespo
 			T.s(ShopMemoSetActivity.this, getResources().getString(R.string.open_shop_set_success));
 			Intent intent = new Intent();
 			// Success returns -1 to the caller, and both back paths return -2.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();// 销毁
 		} else if ("error".equals(response)) {
 			T.s(ShopMemoSetActivity.this, getResources().getString(R.string.open_shop_set_error));

@@ -92,7 +92,7 @@ public class ShopSignsSetActivity extends MBaseActivity
         //返回键
         titleView.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 animFinish();
             }
         });
