@@ -395,9 +395,8 @@ public class MyOrderSelloutActivity extends MBaseActivity implements IBusinessRe
                     // dataList is non-null here because load more is only enabled after a full
                     // first page was stored in it.
                     dataList.addAll(result);
-                    // The literal 10 mirrors limit. A page shorter than a full page means there is
-                    // nothing more to load, so both values must change together.
-                    if (result.size() < 10) {
+                    // A page shorter than a full page means there is nothing more to load.
+                    if (result.size() < limit) {
                         listView.setPullLoadEnable(false);
                     }
                 } else {
