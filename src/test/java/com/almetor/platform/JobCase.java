@@ -1,6 +1,7 @@
 package com.almetor.platform;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.almetor.platform.activity.login.LoginActivity;
 import com.almetor.platform.framework.utils.Md5Util;
 import com.almetor.platform.model.LoginModel;
+import com.almetor.platform.widget.DialogLoadingUtil;
 import com.almetor.stub.Backend;
 import com.google.gson.JsonObject;
 
@@ -20,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,15 +74,32 @@ public abstract class JobCase {
 	 * nothing when the next test sets up.
 	 */
 	@After
-	public void closeWindows() throws ReflectiveOperationException, InterruptedException {
-		java.lang.reflect.Field pool = com.master.mtutils.HttpUtils_2.class.getDeclaredField("EXECUTOR");
-		pool.setAccessible(true);
-		java.util.concurrent.ThreadPoolExecutor http = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
-		for (long end = System.currentTimeMillis() + 5000; http.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+	public void closeWindows() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; !answered() && System.currentTimeMillis() < end;)
 			Thread.sleep(10);
 		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
 		for (View v : new java.util.ArrayList<>(windows.getWindowViews()))
 			windows.removeView(v, true);
+	}
+
+	/** No request of the app's HTTP pool is under way (the last answer runs on the main looper's next idle). */
+	protected static boolean answered() {
+		try {
+			java.lang.reflect.Field pool = com.master.mtutils.HttpUtils_2.class.getDeclaredField("EXECUTOR");
+			pool.setAccessible(true);
+			return ((java.util.concurrent.ThreadPoolExecutor) pool.get(null)).getActiveCount() == 0;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The screens' requests answered: no loading dialog that the test saw shown (the app's own, or the progress dialog of the
+	 * home screen's trade update, which may come up later over any screen) is still showing.
+	 */
+	protected static void loaded() {
+		waitFor("the loading dialogs to close", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d.isShowing() && (d instanceof DialogLoadingUtil || d instanceof ProgressDialog)));
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds (requests finish on other threads). */

@@ -126,7 +126,7 @@ public class CameraJobTest extends JobCase {
 		click(home, R.id.mine_camera_layout);
 		MyCameraActivity cams = follow(home, MyCameraActivity.class);
 		ListView list = cams.findViewById(R.id.listview);
-		waitFor("the cameras", () -> rows(list).getCount() == expected);
+		waitFor("the cameras", () -> answered() && rows(list).getCount() == expected);
 		return cams;
 	}
 
@@ -140,11 +140,6 @@ public class CameraJobTest extends JobCase {
 	private static void returnResult(Activity from, Activity to) {
 		waitFor(from.getClass().getSimpleName() + " to finish", from::isFinishing);
 		shadowOf(to).receiveResult(new Intent(from, from.getClass()), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	/** The screen's request answered (it takes one at a time: the user waits while its loading dialog shows). */
-	private static void settled() {
-		waitFor("the loading dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The next ACTION_VIEW intent started (screens started earlier in the test may still be queued). */
@@ -242,18 +237,18 @@ public class CameraJobTest extends JobCase {
 		ListView list = cams.findViewById(R.id.listview);
 		row(list, 0).findViewById(R.id.tv_relevanceshop).performClick();
 		RelevanceShopActivity settings = startForResult(cams, RelevanceShopActivity.class);
-		settled();
+		loaded();
 		LinearLayout linked = settings.findViewById(R.id.lin_gl_listview);
 
 		click(settings, R.id.public_SlipButton);
-		settled();
+		loaded();
 		assertEquals("1", c.get("ispublic").getAsString());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.lin_openpublic).getVisibility());
 		click(settings, R.id.istalkSlipButton);
-		settled();
+		loaded();
 		assertEquals("1", c.get("istalk").getAsString());
 		click(settings, R.id.isglshop);
-		settled();
+		loaded();
 		assertEquals(1, c.get("isrelationshop").getAsInt());
 
 		click(settings, R.id.tv_relevanceshop);
@@ -283,7 +278,7 @@ public class CameraJobTest extends JobCase {
 		click(cams, R.id.rightBtn);
 		row(list, 0).findViewById(R.id.tv_set).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_util_positive_btn).performClick();
-		settled();
+		loaded();
 		assertEquals(9, rows(list).getCount());
 		list.findViewById(R.id.master_listview_footer_content).performClick();
 		waitFor("the page after the first", () -> rows(list).getCount() == 10);
@@ -296,7 +291,7 @@ public class CameraJobTest extends JobCase {
 		c.addProperty("isrelationshop", 1);
 		Intent open = new Intent().putExtra("cameraBean", new Gson().fromJson(c, CameraBean.class)).putExtra("listposition", 0);
 		RelevanceShopActivity settings = start(RelevanceShopActivity.class, open);
-		settled();
+		loaded();
 		click(settings, R.id.ispasswordSlipButton);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((TextView) ask.findViewById(R.id.et_password)).setText("8888");

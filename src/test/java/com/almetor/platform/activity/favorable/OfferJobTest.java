@@ -66,11 +66,6 @@ public class OfferJobTest extends JobCase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Waits for the screen's loading dialog to close (its request answered). */
-	public static void loaded() {
-		waitFor("the loading dialog to close", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-	}
-
 	/** The list row's view for the given position, made by the list's adapter (as the list shows it). */
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.almetor.platform.activity.favorable.OfferJobTest.finishInto;
-import static com.almetor.platform.activity.favorable.OfferJobTest.loaded;
 import static com.almetor.platform.activity.favorable.OfferJobTest.seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

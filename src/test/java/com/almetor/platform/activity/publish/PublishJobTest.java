@@ -112,9 +112,9 @@ public class PublishJobTest extends SupplyCase {
 		return grid.getAdapter().getView(i, null, grid);
 	}
 
-	/** All pictures in the grid are uploaded (their progress label cleared). */
+	/** All pictures in the grid are uploaded: their progress label cleared (at 100% sent) and the server's answer in. */
 	private static boolean uploaded(GridView grid, int pictures) {
-		if (grid.getAdapter().getCount() < pictures) return false;
+		if (!answered() || grid.getAdapter().getCount() < pictures) return false;
 		for (int i = 0; i < pictures; i++)
 			if (!"".equals(((TextView) cell(grid, i).findViewById(R.id.tv_jindu)).getText().toString())) return false;
 		return true;

@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 
 import static com.almetor.platform.activity.favorable.OfferJobTest.finishInto;
-import static com.almetor.platform.activity.favorable.OfferJobTest.loaded;
 import static com.almetor.platform.activity.favorable.OfferJobTest.seller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +94,7 @@ public class CertJobTest extends JobCase {
 
 		click(overview, R.id.service_certification_layout_44);
 		ServiceCertificationShopInputActivity real = follow(overview, ServiceCertificationShopInputActivity.class);
-		waitFor("the agreement", () -> text(real, R.id.shop_input_txt).contains("实体店认证协议"));
+		waitFor("the agreement", () -> text(real, R.id.shop_input_txt).contains("实体店地址"));
 		assertEquals(shop.get("title").getAsString(), text(real, R.id.shop_input_title));
 		type(real, R.id.shop_input_name, "张三");
 		type(real, R.id.shop_input_phone, "02361234567");

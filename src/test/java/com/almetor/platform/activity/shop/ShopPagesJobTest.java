@@ -126,7 +126,7 @@ public class ShopPagesJobTest extends ShopCase {
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		waitFor("only that category", () -> titles(list).equals("苹果;"));
 		click(goods, R.id.shop_provide_minute_class);
-		waitFor("the categories again", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		loaded();
 		click(goods, R.id.shop_provide_all_shp_textView);
 		waitFor("all goods again", () -> titles(list).equals("西瓜;苹果;香蕉;"));
 	}
@@ -138,6 +138,7 @@ public class ShopPagesJobTest extends ShopCase {
 		supply(shop, "青苹果", "10", 3, "2026-01-02 10:00:00", "0");
 		supply(shop, "香蕉", "5", 3, "2026-01-01 10:00:00", "0");
 		ShopHomeActivity home = start(ShopHomeActivity.class, new Intent().putExtra("shopId", shop.get("id").getAsInt()));
+		waitFor("the shop's page", () -> home.findViewById(R.id.shop_index_gongying_layout) != null);
 		click(home, R.id.shop_index_gongying_layout);
 		ShopProvideActivity goods = follow(home, ShopProvideActivity.class);
 		ListView list = goods.findViewById(R.id.shop_provide_listView);
