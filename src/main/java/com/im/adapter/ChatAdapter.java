@@ -324,8 +324,7 @@ public class ChatAdapter extends BaseAdapter {
 						msg.what = 202;
 						msg.obj = messageUserInfo;
 					}else{
-						String content = getIMgURl(conetnt);
-						messageUserInfo.setContent(content);
+						messageUserInfo.setContent(conetnt);
 						msg.what = 203;
 						msg.arg1 = 0;
 						msg.obj = messageUserInfo;

@@ -27,6 +27,7 @@ import com.im.IMConfig;
 import com.im.builder.BuildLogin;
 import com.im.builder.BuildMessage;
 import com.im.builder.ConvertMessage;
+import com.im.db.MessageUserInfoDB;
 import com.im.entity.MessageUserInfo;
 import com.im.handler.MessageReceiveDispatch;
 import com.im.handler.MessageSendDispatch;
@@ -200,6 +201,29 @@ public class ChatJobTest extends JobCase {
 		mark.performClick();
 		assertEquals("晚点到", b.await(4100).getJSONObject("body").getString("content"));
 		waitFor("sent", () -> rows(chat).size() == 1 && rows(chat).get(0).getMesType() == 1);
+		b.close();
+	}
+
+	@Test
+	public void aPictureThatFailedToUploadIsUploadedAndSentByTappingItsMark() throws Exception {
+		account("82000041", "secret1");
+		account("82000042", "secret1");
+		Peer b = new Peer("82000042");
+		appLogin("82000041");
+		MessageUserInfo failed = new MessageUserInfo();
+		failed.setMyItel("82000041");
+		failed.setDeItel("82000042");
+		failed.setContent("[pic_msg_local]" + file("kept.jpg", new byte[] { 5, 6, 7 }).getPath());
+		failed.setTime("2026-12-18 09:00:00");
+		failed.setType(2);
+		failed.setMesType(2);
+		MessageUserInfoDB.getInstance(app()).add(failed);
+		ChatActivity chat = start(ChatActivity.class, new Intent().putExtra("destItel", "82000042"));
+		waitFor("the failed picture", () -> rows(chat).size() == 1);
+		rowView(chat, 0).findViewById(R.id.iv_meserr).performClick();
+		String sent = b.await(4100).getJSONObject("body").getString("content");
+		assertTrue(sent, sent.startsWith("[image_platform]http://"));
+		assertTrue(Arrays.equals(new byte[] { 5, 6, 7 }, get(sent.substring("[image_platform]".length()))));
 		b.close();
 	}
 

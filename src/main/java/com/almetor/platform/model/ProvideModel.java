@@ -151,8 +151,6 @@ public class ProvideModel {
         params.addBodyParameter("trade_name", trade_name);
         params.addBodyParameter("area_id", area_id);
         params.addBodyParameter("area_name", area_name);
-        params.addBodyParameter("longitude", trade_name);
-        params.addBodyParameter("latitude", trade_name);
         params.addBodyParameter("shoptype_id", shoptype_id);
         params.addBodyParameter("photo_path", photo_path);
         params.addBodyParameter("rules", rules);
@@ -169,6 +167,8 @@ public class ProvideModel {
                     if (citybean != null) {
                         params.addBodyParameter("buylongitude", citybean.getLontitude());
                         params.addBodyParameter("buylatitude", citybean.getLatitude());
+                        params.addBodyParameter("longitude", citybean.getLontitude());
+                        params.addBodyParameter("latitude", citybean.getLatitude());
                         if (type == 0) {
                             new IGetBaseRequest(context, irequestBasetListener,
                                     "http://api.example/Platform-ecommerce/supply/sendsupply.json", params).createHttpTask();

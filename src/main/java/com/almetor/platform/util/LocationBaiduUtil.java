@@ -37,6 +37,7 @@ public class LocationBaiduUtil {
 		if (mInstance == null) {
 			mInstance = new LocationBaiduUtil();
 		}
+		locationGetBack = null;
 		return mInstance;
 	}
 

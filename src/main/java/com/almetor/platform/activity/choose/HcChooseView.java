@@ -130,9 +130,9 @@ public class HcChooseView implements View.OnClickListener {
 
 				switch (position) {
 				case 0:
-					// Position 0 reads the static location, so it must be set before this item can
-					// be tapped.
-					loadDataBen.setArea_treecode(cityLocation.getTreecode());
+					// Position 0 reads the static location; before a fix there is none, and the
+					// list then falls back to the located city's treecode.
+					loadDataBen.setArea_treecode(cityLocation == null ? null : cityLocation.getTreecode());
 					msg.what = 124;
 					msg.obj = loadDataBen;
 					handler.sendMessage(msg);
@@ -400,8 +400,8 @@ public class HcChooseView implements View.OnClickListener {
 	}
 
 	/**
-	 * The list is emptied here but filled on a worker thread, and the adapter is only refreshed
-	 * when message 100 arrives.
+	 * The list is emptied here; the rows are read on a worker thread and put in the list, and the
+	 * adapter refreshed, when message 100 arrives.
 	 */
 	private void setLeftTradeData() {
 
@@ -416,10 +416,9 @@ public class HcChooseView implements View.OnClickListener {
 				// click listener treats as all trades.
 				TradeBean cbb = new TradeBean();
 				cbb.setName("所有行业");
-				leftTradeData.add(cbb);
 				ArrayList<TradeBean> array = TradeDbMgr.getInstance(context).getOneLevelArrListTradeProvide();
-				leftTradeData.addAll(array);
-				handlerRefresh.sendEmptyMessage(100);
+				array.add(0, cbb);
+				handlerRefresh.obtainMessage(100, array).sendToTarget();
 			}
 		}).start();
 
@@ -427,7 +426,7 @@ public class HcChooseView implements View.OnClickListener {
 
 	/**
 	 * Reuses or creates the list, loads second-level trades for the given id off the UI thread,
-	 * then signals message 101.
+	 * and hands them on with message 101, which fills the list.
 	 */
 	private void setRightTradeData(final int id) {
 		if (rightTradeData != null) {
@@ -438,8 +437,7 @@ public class HcChooseView implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				rightTradeData.addAll(TradeDbMgr.getInstance(context).getTwoLevelArrListTradeProvide(id));
-				handlerRefresh.sendEmptyMessage(101);
+				handlerRefresh.obtainMessage(101, TradeDbMgr.getInstance(context).getTwoLevelArrListTradeProvide(id)).sendToTarget();
 			}
 		}).start();
 
@@ -530,6 +528,8 @@ public class HcChooseView implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
+				leftTradeData.clear();
+				leftTradeData.addAll((ArrayList<TradeBean>) msg.obj);
 				lefttypedirection = 1;
 				tradeLeftHcChooseAdapter.refurbish(leftTradeData, leftTradeISpitchon);
 				if (rightTradeData == null) {
@@ -540,6 +540,8 @@ public class HcChooseView implements View.OnClickListener {
 				break;
 
 			case 101:
+				rightTradeData.clear();
+				rightTradeData.addAll((ArrayList<TradeBean>) msg.obj);
 				righttypedirection = 2;
 				tradeHcChooseAdapter.refurbish(rightTradeData);
 				break;

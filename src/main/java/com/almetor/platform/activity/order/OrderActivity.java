@@ -521,7 +521,9 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 					orderCommitSupply.setShopping_cart_merchandise_id(shopcartGoodsEntity.getId());
 					orderCommitSupply.setSupply_id(shopcartGoodsEntity.getSupply_id());
 					orderCommitSupply.setSupply_rule_id(shopcartGoodsEntity.getSupply_rule_id());
-					orderCommitSupply.setBuyway(shopcartGoodsEntity.getBuyway());
+					// An item that allows both ways takes the way chosen on its own label.
+					TextView wayTxt = (TextView) ((LinearLayout) orderItemLayout.findViewById(R.id.order_child_container)).getChildAt(j).findViewById(R.id.order_item_choose_dispatching_txt);
+					orderCommitSupply.setBuyway(shopcartGoodsEntity.getBuyway() == 2 ? (wayTxt.getText().toString().equals("线下交易") ? 1 : 0) : shopcartGoodsEntity.getBuyway());
 					orderCommitSupply.setPrice(shopcartGoodsEntity.getBuy_price());
 					orderCommitSupply.setNums(shopcartGoodsEntity.getBuy_quantity());
 
@@ -548,8 +550,9 @@ public class OrderActivity extends MBaseActivity implements IBusinessResponseLis
 
 				if (orderCommitSupply.getBuyway() == 2) //2代表两种都适用
 				{
-					// An item that allows both ways takes the shop's chosen ship type. This must
-					// run before splitOrder, which only sorts on 0 and 1.
+					// testSubmit already gives an item that allows both ways the way on its own
+					// label; any 2 left takes the shop's ship type. This must run before
+					// splitOrder, which only sorts on 0 and 1.
 					orderCommitSupply.setBuyway(orderCommit.getShip_type());
 				}
 

@@ -58,18 +58,19 @@ public class OrderJobTest extends BuyCase {
 		JsonObject shop = shop("82100001", "川味小店");
 		postage(shop, "", "8.00");
 		postage(shop, "50", "12.00");
-		JsonObject tea = supply(shop, "竹叶青", 0), bowl = supply(shop, "瓷碗", 1);
+		JsonObject tea = supply(shop, "竹叶青", 0), tray = supply(shop, "茶盘", 2), bowl = supply(shop, "瓷碗", 1);
 		JsonObject buyer = buyer("82100002");
 		address(buyer, "张三", 1001, "成都市 武侯区", true);
 		address(buyer, "李四", 50010302, "重庆市 渝中区", false);
-		JsonObject teaItem = cartItem(buyer, tea, 2, "50.00"), bowlItem = cartItem(buyer, bowl, 1, "30.00");
+		JsonObject teaItem = cartItem(buyer, tea, 2, "50.00"), trayItem = cartItem(buyer, tray, 1, "20.00"),
+				bowlItem = cartItem(buyer, bowl, 1, "30.00");
 		credit(buyer, "200.00");
 		login("82100002", "secret1");
 
-		OrderActivity confirm = start(OrderActivity.class, new Intent().putExtra("shopcart", checkout(teaItem, bowlItem)));
+		OrderActivity confirm = start(OrderActivity.class, new Intent().putExtra("shopcart", checkout(teaItem, trayItem, bowlItem)));
 		waitFor("the default address", () -> text(confirm, R.id.order_address_consignee_txt).equals("收货人:张三"));
 		waitFor("the postage to the default address", () -> shipFee(confirm) == 8);
-		assertEquals("实付款:￥130.00", text(confirm, R.id.order_total_money_txt));
+		assertEquals("实付款:￥150.00", text(confirm, R.id.order_total_money_txt));
 
 		// another address from the book
 		click(confirm, R.id.order_address_layout);
@@ -87,11 +88,15 @@ public class OrderJobTest extends BuyCase {
 		LinearLayout shopCard = (LinearLayout) ((LinearLayout) ((ScrollView) confirm.findViewById(R.id.order_ScrollView)).getChildAt(0))
 				.getChildAt(0);
 		waitFor("the postage to that area", () -> shipFee(confirm) == 12);
+		// the tray, which allows both ways, goes offline on its own label
+		((LinearLayout) shopCard.findViewById(R.id.order_child_container)).getChildAt(1)
+				.findViewById(R.id.order_item_choose_dispatching_txt).performClick();
+		popup().findViewById(R.id.pop_choose_album_btn).performClick();
 		shopCard.findViewById(R.id.order_item_choose_dispatching_txt).performClick();
 		assertTrue(shown(popup()).contains("线上交易  (运费 ￥12)"));
 		popup().findViewById(R.id.pop_take_photo_btn).performClick();
-		assertEquals("实付款:￥142.00", text(confirm, R.id.order_total_money_txt));
-		assertEquals("the shop's row counts all its goods", "共计3件商品  合计:￥142.00",
+		assertEquals("实付款:￥162.00", text(confirm, R.id.order_total_money_txt));
+		assertEquals("the shop's row counts all its goods", "共计4件商品  合计:￥162.00",
 				((TextView) shopCard.findViewById(R.id.order_item_total_price_txt)).getText().toString());
 		type(confirm, R.id.order_item_comment_edit, "请尽快发货");
 		click(confirm, R.id.order_bottom_layout);
@@ -103,13 +108,13 @@ public class OrderJobTest extends BuyCase {
 		JsonObject online = orders.get(0).get("ship_type").getAsInt() == 0 ? orders.get(0) : orders.get(1);
 		JsonObject offline = orders.get(0) == online ? orders.get(1) : orders.get(0);
 		assertEquals(new BigDecimal("112.00"), online.get("all_amount").getAsBigDecimal());
-		assertEquals(new BigDecimal("30.00"), offline.get("all_amount").getAsBigDecimal());
+		assertEquals(new BigDecimal("50.00"), offline.get("all_amount").getAsBigDecimal());
 		assertEquals("李四", online.get("receiver").getAsString());
 		assertEquals("请尽快发货", offline.get("memo").getAsString());
 		assertTrue("the cart is emptied", backend.store.table("carts").get(id(teaItem)) == null);
 
 		// the wallet covers it
-		assertEquals("订单总额: ￥142.00", text(pay, R.id.pay_total_price_txt));
+		assertEquals("订单总额: ￥162.00", text(pay, R.id.pay_total_price_txt));
 		waitFor("the balance", () -> text(pay, R.id.pay_balance_txt).contains("200.00"));
 		type(pay, R.id.pay_confirm_edit, PAY_PASSWORD);
 		click(pay, R.id.pay_confirm_btn);
@@ -117,7 +122,7 @@ public class OrderJobTest extends BuyCase {
 		assertTrue(pay.isFinishing());
 		assertEquals(1, status(online));
 		assertEquals(1, status(offline));
-		assertEquals(new BigDecimal("58.00"), balance(buyer));
+		assertEquals(new BigDecimal("38.00"), balance(buyer));
 	}
 
 	/** The postage the confirmation screen has from the server (-1 before its answer). */
